@@ -1,0 +1,8 @@
+package com.nordetix.livewp.control;
+
+/**
+ * Holds no fields or methods, so nothing reads or writes through it yet.
+ */
+public class PutControlData {
+
+}

@@ -1,0 +1,104 @@
+package com.nordetix.livewp.dao;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.nordetix.livewp.bean.WallpaperBean;
+import com.nordetix.livewp.db.DatabaseHelpher;
+
+import java.util.List;
+
+/**
+ * Wallpaper DAO over wallpaper_table, using a database opened through DatabaseHelpher.
+ */
+public class WallpaperDaoImpl implements WallpaperDao {
+
+    private DatabaseHelpher mHelpher = null;
+    private SQLiteDatabase db = null;
+
+    public WallpaperDaoImpl(Context context) {
+        mHelpher = new DatabaseHelpher(context);
+        db = mHelpher.getWritableDatabase();
+    }
+
+    @Override
+    public List<WallpaperBean> getNetAppList(Context context) {
+        return mHelpher.getWallpaperList(db);
+    }
+
+    @Override
+    public void saveWallpaperList(List<WallpaperBean> rcList) {
+        // The delete and the inserts share one transaction, so the table is replaced all at once.
+        db.beginTransaction();
+        String sql = "DELETE FROM wallpaper_table";
+        db.execSQL(sql);//先删除本地的，在插新的
+        for (WallpaperBean wb : rcList) {
+            db.insert("wallpaper_table", null, buildContentValues(wb));
+        }
+        db.setTransactionSuccessful();
+        db.endTransaction();
+    }
+
+    @Override
+    public void updateWallpaperInfo(int wallpaperId, String localDir) {
+        db.beginTransaction();
+        String sql =
+                "UPDATE wallpaper_table SET local_dir = ? WHERE wallpaper_id = " + wallpaperId;
+        db.execSQL(sql, new Object[] {localDir});
+        db.setTransactionSuccessful();
+        db.endTransaction();
+    }
+    
+    @Override
+    public void updateWallpaperInfo(int wallpaperId) {
+        db.beginTransaction();
+        String sql = "UPDATE wallpaper_table SET is_click = 1  WHERE wallpaper_id = " + wallpaperId;
+        db.execSQL(sql);
+        db.setTransactionSuccessful();
+        db.endTransaction();
+    }
+    
+    @Override
+    public void updateWallpaperInfo(int wallpaperId, String localDir,String zipMd5,int size,String zipUrl,String previewUrl) {
+        db.beginTransaction();
+        String sql = "UPDATE wallpaper_table SET local_dir = ?,md5=?,size=" + size
+                + ",download_url=?,preview_url=? WHERE wallpaper_id = " + wallpaperId;
+        // The order of the bound values must match the order of the ? placeholders above.
+        db.execSQL(sql, new Object[] {localDir, zipMd5, zipUrl, previewUrl});
+        db.setTransactionSuccessful();
+        db.endTransaction();
+    }
+
+    @Override
+    public WallpaperBean getWallpaperInfo(int appId) {
+        return mHelpher.getWallpaperInfo(db, appId);
+    }
+    
+    @Override
+    public void delWallpaperInfo(int type) {
+        db.beginTransaction();
+        // type is an int, so only numeric values reach the SQL.
+        String sql = "DELETE FROM wallpaper_table WHERE source_type=" + type;
+        db.execSQL(sql);
+        db.setTransactionSuccessful();
+        db.endTransaction();
+    }
+
+    private ContentValues buildContentValues(WallpaperBean wb) {
+        ContentValues values = new ContentValues();
+        values.put("wallpaper_id", wb.getId());
+        values.put("download_url", wb.getDownloadUrl());
+        values.put("local_dir", wb.getLocalDir());
+        values.put("md5", wb.getMd5());
+        values.put("preview_url", wb.getPreviewUrl());
+        values.put("short_url", wb.getShortUrl());
+        values.put("size", wb.getSize());
+        values.put("is_click", wb.getIsClick());
+        // The source_type column is the one delWallpaperInfo filters on.
+        values.put("source_type", wb.getType());
+        values.put("package_name", wb.getPackageName());
+        return values;
+    }
+
+}

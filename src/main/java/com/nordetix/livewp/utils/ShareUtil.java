@@ -1,0 +1,7 @@
+package com.nordetix.livewp.utils;
+
+/**
+ * Contains no members.
+ */
+public class ShareUtil {
+}
