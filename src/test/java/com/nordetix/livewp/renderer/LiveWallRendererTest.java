@@ -1,11 +1,33 @@
 package com.nordetix.livewp.renderer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.opengl.GLES20;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import com.nordetix.livewp.GLRecorder;
+import com.nordetix.livewp.bean.ProgramConfig;
+import com.nordetix.livewp.control.EffectProgramsControl;
+import com.nordetix.livewp.manager.ProgramManager;
+import com.nordetix.livewp.manager.ProgramType;
+import com.nordetix.livewp.manager.WallpaperInfoManager;
+import com.nordetix.livewp.program.AlphaChangeProgram;
+import com.nordetix.livewp.program.BaseProgram;
+import com.nordetix.livewp.program.DrawBitmapProgram;
+import com.nordetix.livewp.program.MoveBitmapProgram;
+import com.nordetix.livewp.program.MoveControlProgram;
+import com.nordetix.livewp.program.MoveGifProgram;
+import com.nordetix.livewp.program.ObjControlProgram;
+import com.nordetix.livewp.program.ParticleShaderProgram;
+import com.nordetix.livewp.program.edit.AllScreenParticleProgram;
+import com.nordetix.livewp.program.edit.MoveParticleProgram;
+import com.nordetix.livewp.program.edit.RipplesProgram;
+import com.nordetix.livewp.utils.GsonUtil;
+import com.nordetix.livewp.utils.op.ConfigUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -14,20 +36,69 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GLRecorder.class)
 public class LiveWallRendererTest {
+    private static final Map<Integer, Class<?>> PROGRAM_OF_TYPE = new HashMap<>();
+
+    static {
+        PROGRAM_OF_TYPE.put(ProgramType.DRAWBITMAP_TYPE, DrawBitmapProgram.class);
+        PROGRAM_OF_TYPE.put(ProgramType.MOVEBITMAP_TYPE, MoveBitmapProgram.class);
+        PROGRAM_OF_TYPE.put(ProgramType.MOVEGIF_TYPE, MoveGifProgram.class);
+        PROGRAM_OF_TYPE.put(ProgramType.PARTICLE_TYPE, ParticleShaderProgram.class);
+        PROGRAM_OF_TYPE.put(ProgramType.ALLSCREENPARTICLE_TYPE, AllScreenParticleProgram.class);
+        PROGRAM_OF_TYPE.put(ProgramType.ALPHACHANGE_TYPE, AlphaChangeProgram.class);
+        PROGRAM_OF_TYPE.put(ProgramType.MOVECONTROL_TYPE, MoveControlProgram.class);
+        PROGRAM_OF_TYPE.put(ProgramType.OBJCONTROL_TYPE, ObjControlProgram.class);
+        PROGRAM_OF_TYPE.put(ProgramType.MOVEPARTICLE_TYPE, MoveParticleProgram.class);
+        PROGRAM_OF_TYPE.put(ProgramType.RIPPLES_TYPE, RipplesProgram.class);
+    }
+
+    private Context context;
 
     @Before
     public void setUp() {
+        context = RuntimeEnvironment.getApplication();
         GLRecorder.clear();
+    }
+
+    private LiveWallRenderer preview(String name) {
+        LiveWallRenderer renderer = new LiveWallRenderer(context, name, false);
+        renderer.onSurfaceCreated(null, null);
+        renderer.onSurfaceChanged(null, 1080, 1920);
+        return renderer;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<BaseProgram> programsOf(LiveWallRenderer renderer) throws Exception {
+        Field control = LiveWallRenderer.class.getDeclaredField("effectProgramsControl");
+        control.setAccessible(true);
+        Field list = EffectProgramsControl.class.getDeclaredField("baseProgramList");
+        list.setAccessible(true);
+        return (List<BaseProgram>) list.get(control.get(renderer));
+    }
+
+    /** Builds one program of the wallpaper's config the way the renderer does, with its matrices set. */
+    private BaseProgram program(int type, String wallpaper, String file) throws Exception {
+        BaseProgram program = ProgramManager.getProgram(context, type, wallpaper, wallpaper + "/" + file, false);
+        program.initMatrix(0.5625f);
+        return program;
+    }
+
+    private static MotionEvent touch(int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        return MotionEvent.obtain(now, now, action, x, y, 0);
     }
 
     @Test
     public void diamond1DrawsItsBackgroundAndMovingParticles() throws Exception {
-        LiveWallRenderer renderer = new LiveWallRenderer(RuntimeEnvironment.getApplication(), "Diamond1", false);
-        renderer.onSurfaceCreated(null, null);
-        renderer.onSurfaceChanged(null, 1080, 1920);
+        LiveWallRenderer renderer = preview("Diamond1");
 
         renderer.onDrawFrame(null);
         Thread.sleep(150);
@@ -45,5 +116,112 @@ public class LiveWallRendererTest {
         float firstTime = GLRecorder.uniform1f.get(0);
         float secondTime = GLRecorder.uniform1f.get(GLRecorder.uniform1f.size() - 1);
         assertTrue(secondTime - firstTime >= 0.1f);
+    }
+
+    @Test
+    public void everyBundledWallpaperBuildsTheProgramsItsConfigNames() throws Exception {
+        List<Integer> typesSeen = new ArrayList<>();
+        for (WallpaperInfoManager.WallpaperDetail detail : WallpaperInfoManager.getInstance().getWpList()) {
+            String name = detail.getWpName();
+            ProgramConfig config = (ProgramConfig) GsonUtil.jsonToBean(
+                    ConfigUtil.getConfig(context, name, false, false), ProgramConfig.class);
+            LiveWallRenderer renderer = preview(name);
+            renderer.onDrawFrame(null);
+            renderer.onDrawFrame(null);
+
+            List<BaseProgram> programs = programsOf(renderer);
+            assertEquals(name, config.getProgramConfigList().size(), programs.size());
+            for (int i = 0; i < programs.size(); i++) {
+                int type = config.getProgramConfigList().get(i).getProgramType();
+                assertEquals(name + " #" + i, PROGRAM_OF_TYPE.get(type), programs.get(i).getClass());
+                typesSeen.add(type);
+            }
+        }
+        assertTrue(typesSeen.containsAll(PROGRAM_OF_TYPE.keySet()));
+        assertTrue("the backgrounds were drawn", GLRecorder.lastCount(GLES20.GL_TRIANGLE_STRIP) == 4);
+    }
+
+    @Test
+    public void movingAndAnimatedTypesAdvanceBetweenFrames() throws Exception {
+        BaseProgram moveBitmap = program(ProgramType.MOVEBITMAP_TYPE, "Diamond2", "movebitmap.json");
+        moveBitmap.drawFrame();
+        String firstMatrix = GLRecorder.matrices.get(0);
+        moveBitmap.drawFrame();
+        assertNotEquals("the bitmap moved", firstMatrix, GLRecorder.matrices.get(GLRecorder.matrices.size() - 1));
+
+        GLRecorder.clear();
+        BaseProgram gif = program(ProgramType.MOVEGIF_TYPE, "Diamond3", "movegif.json");
+        List<Integer> frames = new ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            gif.drawFrame();
+            frames.add(GLRecorder.textures.get(GLRecorder.textures.size() - 1));
+            Thread.sleep(110);
+        }
+        assertTrue("the gif shows several frames " + frames, frames.stream().distinct().count() >= 2);
+
+        GLRecorder.clear();
+        BaseProgram alpha = program(ProgramType.ALPHACHANGE_TYPE, "Diamond5", "alphachange.json");
+        alpha.drawFrame();
+        alpha.drawFrame();
+        assertNotEquals("the alpha changed", GLRecorder.uniform1f.get(0), GLRecorder.uniform1f.get(1));
+    }
+
+    @Test
+    public void particleTypesSpawnParticles() throws Exception {
+        for (String[] entry : new String[][]{{"3", "Diamond10", "particle.json"},
+                {"6", "Diamond4", "allscreenparticle.json"}}) {
+            GLRecorder.clear();
+            BaseProgram particles = program(Integer.parseInt(entry[0]), entry[1], entry[2]);
+            particles.drawFrame();
+            Thread.sleep(120);
+            particles.drawFrame();
+            assertTrue(entry[1] + " spawned particles", GLRecorder.lastCount(GLES20.GL_POINTS) > 0);
+        }
+    }
+
+    @Test
+    public void controlTypesSendObjectsAcrossTheScreen() throws Exception {
+        BaseProgram moveControl = program(ProgramType.MOVECONTROL_TYPE, "Diamond6", "movecontrol.json");
+        BaseProgram objControl = program(ProgramType.OBJCONTROL_TYPE, "Diamond7", "objcontrol.json");
+        moveControl.drawFrame();
+        objControl.drawFrame();
+        assertTrue("nothing sent yet", GLRecorder.draws.isEmpty());
+
+        Thread.sleep(2100);
+        moveControl.drawFrame();
+        assertEquals(GLES20.GL_TRIANGLE_STRIP, GLRecorder.draws.get(0)[0]);
+        objControl.drawFrame();
+        // The pyramid from Diamond7/pyramid.obj: four sides and a square base, as triangles.
+        assertEquals(18, GLRecorder.lastCount(GLES20.GL_TRIANGLES));
+    }
+
+    @Test
+    public void touchTypesReactToTouchesThroughTheRenderer() throws Exception {
+        LiveWallRenderer sparkles = preview("Diamond8");
+        sparkles.onDrawFrame(null);
+        assertEquals("no touch, no sparkles", 0, GLRecorder.lastCount(GLES20.GL_POINTS));
+        sparkles.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 200));
+        Thread.sleep(30);
+        sparkles.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 150, 260));
+        sparkles.onTouchEvent(touch(MotionEvent.ACTION_UP, 150, 260));
+        sparkles.onDrawFrame(null);
+        assertEquals("two batches of three sparkles", 6, GLRecorder.lastCount(GLES20.GL_POINTS));
+
+        // The ripple program hands its shader (time, wavex, wavey, isStartWave, waveRate): the wave
+        // starts on a touch, follows the finger, and dies out 1.2 s after it lifts.
+        LiveWallRenderer ripples = preview("Diamond9");
+        ripples.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 540, 960));
+        ripples.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 160, 235));
+        GLRecorder.clear();
+        ripples.onDrawFrame(null);
+        assertEquals(0.5f, GLRecorder.uniform1f.get(1), 0.01f);
+        assertEquals(0.5f, GLRecorder.uniform1f.get(2), 0.01f);
+        assertEquals(1f, GLRecorder.uniform1f.get(3), 0f);
+        ripples.onTouchEvent(touch(MotionEvent.ACTION_UP, 160, 235));
+        Thread.sleep(1300);
+        GLRecorder.clear();
+        ripples.onDrawFrame(null);
+        assertEquals(0f, GLRecorder.uniform1f.get(3), 0f);
+        assertTrue("the rings tighten as the wave dies", GLRecorder.uniform1f.get(4) > 55f);
     }
 }
