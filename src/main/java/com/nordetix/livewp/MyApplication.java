@@ -2,6 +2,9 @@ package com.nordetix.livewp;
 
 import android.app.Application;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+
 public class MyApplication extends Application {
     private static MyApplication application;
 
@@ -9,6 +12,9 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         application = this;
+        // The image pipeline runs on Java code alone (no native libraries are shipped).
+        Fresco.initialize(this, ImagePipelineConfig.newBuilder(this)
+                .experiment().setNativeCodeDisabled(true).build());
     }
 
     public static MyApplication getApplication() {

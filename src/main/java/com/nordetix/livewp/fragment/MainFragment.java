@@ -257,9 +257,11 @@ public class MainFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                 }else {
                     EventUtil.Home.Home_Wallpaper(getActivity(), wallpaper.getAssertFileName());
                 }
-            // This looks up the wallpaper detail by grid position, not by wallpaper id. If the
-            // detail has a package name, the package preview is opened instead.
-            if(TextUtils.isEmpty(WallpaperInfoManager.getInstance().getWallpaperDetail(position).getPackageName())){
+            // A bundled entry's detail sits at its index among the bundled entries; server entries
+            // get the past-the-end placeholder. If the detail has a package name, the package
+            // preview is opened instead.
+            int detailIndex = wallpaper.isDownload() ? mLocalList.size() : mLocalList.indexOf(wallpaper);
+            if(TextUtils.isEmpty(WallpaperInfoManager.getInstance().getWallpaperDetail(detailIndex).getPackageName())){
                 Intent intent = new Intent(getActivity(), PreviewActivity.class);
                 if(wallpaper.isDownload()){
                     // Downloaded wallpapers pass their server id under "currentPosition". Asset
@@ -277,9 +279,9 @@ public class MainFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                 startActivity(intent);
             }else{
                 Intent intent = new Intent(getActivity(), PushPreviewActivity.class);
-                intent.putExtra("currentPosition", position);
-                intent.putExtra("assertName", WallpaperInfoManager.getInstance().getWallpaperDetail(position).getWpName());
-                intent.putExtra("packageName", WallpaperInfoManager.getInstance().getWallpaperDetail(position).getPackageName());
+                intent.putExtra("currentPosition", detailIndex);
+                intent.putExtra("assertName", WallpaperInfoManager.getInstance().getWallpaperDetail(detailIndex).getWpName());
+                intent.putExtra("packageName", WallpaperInfoManager.getInstance().getWallpaperDetail(detailIndex).getPackageName());
                 startActivity(intent);
             }
         }
@@ -761,9 +763,9 @@ public class MainFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                 lableViewLayout.setVisibility(View.INVISIBLE);
                 isUnlocked = LockManager.getLockState(getContext(), wb.getAssertFileName());
                 
-                // This checks the detail at the grid position, so it relies on the asset order
-                // matching the WallpaperInfoManager list.
-                if(!TextUtils.isEmpty(WallpaperInfoManager.getInstance().getWallpaperDetail(position).getPackageName())){
+                // The bundled entries keep the WallpaperInfoManager order, so an entry's index among
+                // them finds its detail.
+                if(!TextUtils.isEmpty(WallpaperInfoManager.getInstance().getWallpaperDetail(mLocalList.indexOf(wb)).getPackageName())){
                     lableViewLayout.setVisibility(View.VISIBLE);
                     lableViewLayout.setLabelBackgroundColor(getResources().getColor(R.color.lable_3d_bg_color));
                     lableViewLayout.setLabelText("HOT");

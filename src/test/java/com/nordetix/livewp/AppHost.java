@@ -1,0 +1,61 @@
+package com.nordetix.livewp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import java.time.Duration;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import contentserver.ContentServer;
+
+/**
+ * What Robolectric needs to host the app as a device would: the servers' stand-in running, the
+ * launcher's start, a window that counts as shown, and time for the background work to land.
+ */
+public final class AppHost {
+
+    private AppHost() {
+    }
+
+    /** Starts the content server and the launcher activity that the manifest names, with its launch intent. */
+    public static ActivityController<? extends Activity> launch() throws Exception {
+        ContentServer.start();
+        Context context = RuntimeEnvironment.getApplication();
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(launcher, launch).setup();
+        showWindow(controller.get());
+        return controller;
+    }
+
+    /**
+     * Robolectric leaves a new window's app visibility off, so its views count as hidden and
+     * Fresco submits no image request; the window manager would turn it on.
+     */
+    public static void showWindow(Activity activity) {
+        activity.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
+        settle(200);
+    }
+
+    /** Runs the main looper for about millis, letting pool threads and the server answer. */
+    public static void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            // The looper's clock moves on too, so animations such as Fresco's fade-in finish.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        } while (System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
