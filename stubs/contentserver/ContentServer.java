@@ -6,7 +6,8 @@
  *
  * It serves the wallpapers in stubs/server/wallpapers (listed in wallpapers.json, each zipped by the
  * server itself with its config at the zip's root) and the apps in stubs/server/apps.json, and it
- * appends every post it receives, one line "path body", to target/content-server/requests.log.
+ * appends every request it receives, one line "path body" ("path GET [Range]" for a file), to
+ * target/content-server/requests.log.
  *
  * Run on its own: mvn -q compile exec:java -Dexec.mainClass=contentserver.ContentServer
  */
@@ -54,6 +55,7 @@ public class ContentServer {
     private final File workDir;
     private final File records;
     private final Map<String, byte[]> files = new HashMap<>();
+    private final Map<String, Integer> failures = new HashMap<>();
     private final JSONArray wallpapers = new JSONArray();
     private final JSONArray apps;
     private HttpServer http;
@@ -96,6 +98,24 @@ public class ContentServer {
 
     public File getRecords() {
         return records;
+    }
+
+    /**
+     * The next times requests to a path that ends with pathEnd get an empty 500 answer, as a
+     * failing server would give; for tests of the app's error paths.
+     */
+    public synchronized void failNext(String pathEnd, int times) {
+        failures.put(pathEnd, times);
+    }
+
+    private synchronized boolean failing(String path) {
+        for (Map.Entry<String, Integer> failure : failures.entrySet()) {
+            if (path.endsWith(failure.getKey()) && failure.getValue() > 0) {
+                failure.setValue(failure.getValue() - 1);
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The lines recorded so far for posts to a path that ends with the given text. */
@@ -197,12 +217,17 @@ public class ContentServer {
         try {
             String path = exchange.getRequestURI().getPath();
             byte[] file = files.get(path);
-            if (file != null) {
-                sendFile(exchange, file);
+            String range = exchange.getRequestHeaders().getFirst("Range");
+            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            record(path, file == null ? body : range == null ? "GET" : "GET " + range);
+            if (failing(path)) {
+                exchange.sendResponseHeaders(500, -1);
                 return;
             }
-            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            record(path, body);
+            if (file != null) {
+                sendFile(exchange, file, range);
+                return;
+            }
             if (path.endsWith("/wallpaper/getWallPapers.do")) {
                 send(exchange, 200, new JSONObject().put("stat", 10000).put("list", wallpapers).toString());
             } else if (path.endsWith("/wallpaper/getApps.do")) {
@@ -220,8 +245,7 @@ public class ContentServer {
     }
 
     /** A file, or the rest of it from a "Range: bytes=N-" request. */
-    private static void sendFile(HttpExchange exchange, byte[] file) throws IOException {
-        String range = exchange.getRequestHeaders().getFirst("Range");
+    private static void sendFile(HttpExchange exchange, byte[] file, String range) throws IOException {
         int start = 0;
         if (range != null && range.startsWith("bytes=") && range.endsWith("-")) {
             start = Integer.parseInt(range.substring(6, range.length() - 1));

@@ -3,8 +3,11 @@ package com.nordetix.livewp;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
+import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import java.time.Duration;
@@ -24,15 +27,30 @@ public final class AppHost {
     private AppHost() {
     }
 
-    /** Starts the content server and the launcher activity that the manifest names, with its launch intent. */
+    /**
+     * Starts the content server and the launcher activity that the manifest names, with its launch
+     * intent and the permissions the manifest asks for granted, then runs the services it started.
+     */
     public static ActivityController<? extends Activity> launch() throws Exception {
         ContentServer.start();
-        Context context = RuntimeEnvironment.getApplication();
-        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
+        shadowOf(app).grantPermissions(info.requestedPermissions);
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(launcher, launch).setup();
+        runStartedServices();
         showWindow(controller.get());
         return controller;
+    }
+
+    /** Robolectric only records startService: creates and starts each recorded service, as Android would. */
+    public static void runStartedServices() throws Exception {
+        Intent started;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            Class<? extends Service> service = Class.forName(started.getComponent().getClassName()).asSubclass(Service.class);
+            Robolectric.buildService(service, started).create().startCommand(0, 1);
+        }
     }
 
     /**

@@ -73,11 +73,10 @@ public class MainFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             super.handleMessage(msg);
             Context myContext = MyApplication.getApplication().getApplicationContext();
             
-            // The retry counter is reset to 3 on success, so automatic retries happen only after a
-            // later success has been followed by failures that bring it back below 3 through some
-            // other setter.
+            // The retry counter is reset on success, so each run of failures gets up to 3
+            // automatic retries.
             if(msg.what == LOAD_SUCCESS){
-                SharePrefUtil.setRetryCount(myContext, 3);
+                SharePrefUtil.setRetryCount(myContext, 0);
                 if(backgroundDownloadList.size() > 0 && mListener != null){
                     // Hands the listener a copy and clears the shared queue, so the same items are
                     // not offered twice and the listener's list is not changed by later background

@@ -294,6 +294,8 @@ public class RecommandListFragment extends Fragment implements SwipeRefreshLayou
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == MSG_LOAD_SUCCESS){
+                // A stored list stays fresh for the expiry time from this fetch on.
+                SharePrefUtil.refreshAndroidAppLastRequestTime(MyApplication.getApplication());
                 mAdapter.bindData(mRecommandList);
             }else if (msg.what == MSG_LOAD_FAILED){
                 Toast.makeText(MyApplication.getApplication().getApplicationContext(),
