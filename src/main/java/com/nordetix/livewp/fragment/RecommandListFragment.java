@@ -131,9 +131,12 @@ public class RecommandListFragment extends Fragment implements SwipeRefreshLayou
         mRecommandListView.setAdapter(mAdapter);
 
         // The network request runs only when the stored data is marked expired; otherwise the
-        // database content stands.
+        // database content stands and is shown.
         if (SharePrefUtil.isAndroidAppExpired(getActivity())){
             initReq(innerContext);
+        } else {
+            mAdapter.bindData(mRecommandList);
+            refreshStatus(false);
         }
         return rootView;
     }
