@@ -3,6 +3,7 @@ package com.nordetix.livewp.utils;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 
 import com.google.android.gcm.NotificationInfo;
 import com.google.android.gcm.RCGcmInappOperation;
@@ -17,7 +18,8 @@ public class InAppIntentUtil implements RCGcmInappOperation {
 
     @Override
     public NotificationInfo getLocalActiveNotificationInfo(Context context) {
-        return null;
+        return new NotificationInfo(context.getString(R.string.app_name), context.getString(R.string.active_reminder),
+                BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher));
     }
 
     @Override
@@ -48,12 +50,12 @@ public class InAppIntentUtil implements RCGcmInappOperation {
 
     @Override
     public Intent getJumpIntentActivity(Context context) {
-        return null;
+        return new Intent(context, MainActivity.class);
     }
 
     @Override
     public Intent getJumpIntentNewMatrial(Context context) {
-        return null;
+        return new Intent(context, MainActivity.class);
     }
 
     @Override
