@@ -30,7 +30,10 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.BindException;
 import java.net.InetAddress;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
@@ -48,6 +51,7 @@ import javax.net.ssl.SSLContext;
 public class ContentServer {
     public static final String PASSWORD = "changeit";
     private static final String FILES = "/RcStickerWeb/files/";
+    private static final String CONTROL = "/contentserver/fail";
 
     private static ContentServer running;
 
@@ -104,8 +108,14 @@ public class ContentServer {
      * The next times requests to a path that ends with pathEnd get an empty 500 answer, as a
      * failing server would give; for tests of the app's error paths.
      */
-    public synchronized void failNext(String pathEnd, int times) {
-        failures.put(pathEnd, times);
+    public void failNext(String pathEnd, int times) throws IOException {
+        // Asked over HTTP, so the server that holds the port hears it, whichever class loader
+        // (each Robolectric sandbox has its own) started it.
+        URL control = new URL("http://127.0.0.1:" + Integer.getInteger("contentserver.http", 80) + CONTROL
+                + "?path=" + URLEncoder.encode(pathEnd, "UTF-8") + "&times=" + times);
+        HttpURLConnection conn = (HttpURLConnection) control.openConnection();
+        conn.getResponseCode();
+        conn.disconnect();
     }
 
     private synchronized boolean failing(String path) {
@@ -216,6 +226,17 @@ public class ContentServer {
     private void handle(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();
+            if (path.equals(CONTROL)) {
+                Map<String, String> query = new HashMap<>();
+                for (String pair : exchange.getRequestURI().getQuery().split("&")) {
+                    query.put(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+                }
+                synchronized (this) {
+                    failures.put(query.get("path"), Integer.parseInt(query.get("times")));
+                }
+                send(exchange, 200, "{}");
+                return;
+            }
             byte[] file = files.get(path);
             String range = exchange.getRequestHeaders().getFirst("Range");
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);

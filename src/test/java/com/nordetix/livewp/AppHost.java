@@ -8,8 +8,10 @@ import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.opengl.GLSurfaceView;
 import android.os.Looper;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.robolectric.Robolectric;
@@ -60,6 +62,19 @@ public final class AppHost {
     public static void showWindow(Activity activity) {
         activity.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
         settle(200);
+    }
+
+    /**
+     * The renderer of a GL surface that a screen added, started as its GL thread would start it
+     * (Robolectric runs no GL thread): surface created, then sized.
+     */
+    public static GLSurfaceView.Renderer startRenderer(GLSurfaceView view) throws Exception {
+        Field field = GLSurfaceView.class.getDeclaredField("mRenderer");
+        field.setAccessible(true);
+        GLSurfaceView.Renderer renderer = (GLSurfaceView.Renderer) field.get(view);
+        renderer.onSurfaceCreated(null, null);
+        renderer.onSurfaceChanged(null, 1080, 1920);
+        return renderer;
     }
 
     /** Runs the main looper for about millis, letting pool threads and the server answer. */

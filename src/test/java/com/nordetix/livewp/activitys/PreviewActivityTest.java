@@ -47,8 +47,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-
 /** A bundled wallpaper's preview: render and touch, unlock, set as wallpaper, share, back; and the push preview. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -84,13 +82,6 @@ public class PreviewActivityTest {
         throw new AssertionError(assetName);
     }
 
-    private static GLSurfaceView.Renderer renderer(Activity preview) throws Exception {
-        GLSurfaceView view = (GLSurfaceView) ((ViewGroup) preview.findViewById(R.id.rl_surfaceView_root)).getChildAt(0);
-        Field field = GLSurfaceView.class.getDeclaredField("mRenderer");
-        field.setAccessible(true);
-        return (GLSurfaceView.Renderer) field.get(view);
-    }
-
     private static MotionEvent touch(int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         return MotionEvent.obtain(now, now, action, x, y, 0);
@@ -103,9 +94,8 @@ public class PreviewActivityTest {
     @Test
     public void aBundledWallpaperRendersAndTouchesOnTheScreenReachItsEffects() throws Exception {
         Activity preview = open("Diamond8");
-        GLSurfaceView.Renderer renderer = renderer(preview);
-        renderer.onSurfaceCreated(null, null);
-        renderer.onSurfaceChanged(null, 1080, 1920);
+        GLSurfaceView.Renderer renderer = AppHost.startRenderer(
+                (GLSurfaceView) ((ViewGroup) preview.findViewById(R.id.rl_surfaceView_root)).getChildAt(0));
         renderer.onDrawFrame(null);
         assertEquals(GLES20.GL_TRIANGLE_STRIP, GLRecorder.draws.get(0)[0]);
         assertEquals("no sparkles before a touch", 0, GLRecorder.lastCount(GLES20.GL_POINTS));

@@ -32,8 +32,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-
 import contentserver.ContentServer;
 
 /** A server wallpaper's preview: downloaded, checked, unzipped and rendered, or refused. */
@@ -71,16 +69,6 @@ public class PreviewDownloadTest {
         return root.getChildCount() == 0 ? null : (GLSurfaceView) root.getChildAt(0);
     }
 
-    /** Does what the surface's GL thread does with its renderer: create, size and draw a frame. */
-    private static void drawFrame(GLSurfaceView view) throws Exception {
-        Field field = GLSurfaceView.class.getDeclaredField("mRenderer");
-        field.setAccessible(true);
-        GLSurfaceView.Renderer renderer = (GLSurfaceView.Renderer) field.get(view);
-        renderer.onSurfaceCreated(null, null);
-        renderer.onSurfaceChanged(null, 1080, 1920);
-        renderer.onDrawFrame(null);
-    }
-
     private void waitForSurface(PreviewActivity preview) {
         for (int i = 0; i < 50 && surface(preview) == null; i++) {
             AppHost.settle(100);
@@ -97,7 +85,7 @@ public class PreviewDownloadTest {
         assertEquals(folder, new WallpaperDaoImpl(context).getWallpaperInfo(201).getLocalDir());
         GLSurfaceView view = surface(preview);
         assertNotNull("rendered", view);
-        drawFrame(view);
+        AppHost.startRenderer(view).onDrawFrame(null);
         // Aurora1's background quad and its particles, read from the unzipped folder.
         assertEquals(GLES20.GL_TRIANGLE_STRIP, GLRecorder.draws.get(0)[0]);
         assertEquals(GLES20.GL_POINTS, GLRecorder.draws.get(1)[0]);

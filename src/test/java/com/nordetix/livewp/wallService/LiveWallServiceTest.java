@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.service.wallpaper.WallpaperService;
 import android.view.MotionEvent;
 
+import com.nordetix.livewp.AppHost;
 import com.nordetix.livewp.Constant;
 import com.nordetix.livewp.GLRecorder;
 import com.nordetix.livewp.utils.SharePrefUtil;
@@ -63,12 +64,9 @@ public class LiveWallServiceTest {
         return engine;
     }
 
-    /** Does what the engine's GL thread does with its renderer. */
+    /** The engine's renderer, started as the engine's GL thread would start it. */
     private static GLSurfaceView.Renderer start(WallpaperService.Engine engine) throws Exception {
-        GLSurfaceView.Renderer renderer = (GLSurfaceView.Renderer) field(engine, engine.getClass(), "renderer");
-        renderer.onSurfaceCreated(null, null);
-        renderer.onSurfaceChanged(null, 1080, 1920);
-        return renderer;
+        return AppHost.startRenderer((GLSurfaceView) field(engine, engine.getClass(), "glSurfaceView"));
     }
 
     @Test
