@@ -17,6 +17,7 @@ import java.time.Duration;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import contentserver.ContentServer;
 
@@ -75,6 +76,15 @@ public final class AppHost {
         renderer.onSurfaceCreated(null, null);
         renderer.onSurfaceChanged(null, 1080, 1920);
         return renderer;
+    }
+
+    /**
+     * Lets time pass for code that reads System.nanoTime or currentTimeMillis: Robolectric's clock,
+     * which moves only when told, and the JVM's, which moves while this thread sleeps.
+     */
+    public static void pass(long millis) throws InterruptedException {
+        ShadowSystemClock.advanceBy(Duration.ofMillis(millis));
+        Thread.sleep(millis);
     }
 
     /** Runs the main looper for about millis, letting pool threads and the server answer. */

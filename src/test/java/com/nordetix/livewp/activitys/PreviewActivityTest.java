@@ -100,6 +100,7 @@ public class PreviewActivityTest {
         assertEquals(GLES20.GL_TRIANGLE_STRIP, GLRecorder.draws.get(0)[0]);
         assertEquals("no sparkles before a touch", 0, GLRecorder.lastCount(GLES20.GL_POINTS));
 
+        AppHost.pass(30);
         preview.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 200));
         renderer.onDrawFrame(null);
         assertTrue(GLRecorder.lastCount(GLES20.GL_POINTS) > 0);

@@ -9,6 +9,7 @@ import android.opengl.GLES20;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import com.nordetix.livewp.AppHost;
 import com.nordetix.livewp.GLRecorder;
 import com.nordetix.livewp.bean.ProgramConfig;
 import com.nordetix.livewp.control.EffectProgramsControl;
@@ -101,7 +102,7 @@ public class LiveWallRendererTest {
         LiveWallRenderer renderer = preview("Diamond1");
 
         renderer.onDrawFrame(null);
-        Thread.sleep(150);
+        AppHost.pass(150);
         renderer.onDrawFrame(null);
 
         // Each frame draws the full-screen background quad, then the particles as points.
@@ -155,7 +156,7 @@ public class LiveWallRendererTest {
         for (int i = 0; i < 4; i++) {
             gif.drawFrame();
             frames.add(GLRecorder.textures.get(GLRecorder.textures.size() - 1));
-            Thread.sleep(110);
+            AppHost.pass(110);
         }
         assertTrue("the gif shows several frames " + frames, frames.stream().distinct().count() >= 2);
 
@@ -173,7 +174,7 @@ public class LiveWallRendererTest {
             GLRecorder.clear();
             BaseProgram particles = program(Integer.parseInt(entry[0]), entry[1], entry[2]);
             particles.drawFrame();
-            Thread.sleep(120);
+            AppHost.pass(120);
             particles.drawFrame();
             assertTrue(entry[1] + " spawned particles", GLRecorder.lastCount(GLES20.GL_POINTS) > 0);
         }
@@ -187,7 +188,7 @@ public class LiveWallRendererTest {
         objControl.drawFrame();
         assertTrue("nothing sent yet", GLRecorder.draws.isEmpty());
 
-        Thread.sleep(2100);
+        AppHost.pass(2100);
         moveControl.drawFrame();
         assertEquals(GLES20.GL_TRIANGLE_STRIP, GLRecorder.draws.get(0)[0]);
         objControl.drawFrame();
@@ -200,8 +201,10 @@ public class LiveWallRendererTest {
         LiveWallRenderer sparkles = preview("Diamond8");
         sparkles.onDrawFrame(null);
         assertEquals("no touch, no sparkles", 0, GLRecorder.lastCount(GLES20.GL_POINTS));
+        // A batch comes at most once per 20 ms (onetimes), counted from the program's start.
+        AppHost.pass(30);
         sparkles.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 200));
-        Thread.sleep(30);
+        AppHost.pass(30);
         sparkles.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 150, 260));
         sparkles.onTouchEvent(touch(MotionEvent.ACTION_UP, 150, 260));
         sparkles.onDrawFrame(null);
@@ -218,7 +221,7 @@ public class LiveWallRendererTest {
         assertEquals(0.5f, GLRecorder.uniform1f.get(2), 0.01f);
         assertEquals(1f, GLRecorder.uniform1f.get(3), 0f);
         ripples.onTouchEvent(touch(MotionEvent.ACTION_UP, 160, 235));
-        Thread.sleep(1300);
+        AppHost.pass(1300);
         GLRecorder.clear();
         ripples.onDrawFrame(null);
         assertEquals(0f, GLRecorder.uniform1f.get(3), 0f);

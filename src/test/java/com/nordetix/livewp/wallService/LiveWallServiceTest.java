@@ -79,6 +79,7 @@ public class LiveWallServiceTest {
         renderer.onDrawFrame(null);
         assertEquals(GLES20.GL_TRIANGLE_STRIP, GLRecorder.draws.get(0)[0]);
 
+        AppHost.pass(30);
         long now = SystemClock.uptimeMillis();
         engine.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 300, 400, 0));
         renderer.onDrawFrame(null);
