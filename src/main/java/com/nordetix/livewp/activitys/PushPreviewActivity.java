@@ -202,13 +202,7 @@ public class PushPreviewActivity extends BaseActivity implements View.OnClickLis
 		case R.id.tv_push_install:
 			// Logs the preview event with the title from the intent, which may be null.
 			EventUtil.Home.Home_preview_get(context,title);
-			// An installed app is opened, as PreviewActivity's install button does.
-			Intent launch = getPackageManager().getLaunchIntentForPackage(mPackageName);
-			if (launch != null) {
-				startActivity(launch);
-			} else {
-				RCAppUtils.searchAppInGooglePlay(context, mPackageName);
-			}
+			RCAppUtils.searchAppInGooglePlay(context, mPackageName);
 			break;
 		default:
 			break;

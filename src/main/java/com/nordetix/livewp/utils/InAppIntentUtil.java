@@ -11,8 +11,9 @@ import com.nordetix.livewp.R;
 import com.nordetix.livewp.activitys.MainActivity;
 
 /**
- * Push notification hooks; only the icon and the launch intent are provided, every other hook
- * returns null.
+ * Push notification hooks: the icon, the launch intent, the reminder's notification info, and
+ * MainActivity as the target of both jump intents; the new-material intent and the custom json
+ * hook return null.
  */
 public class InAppIntentUtil implements RCGcmInappOperation {
 

@@ -12,8 +12,6 @@ import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
@@ -28,6 +26,7 @@ import android.widget.TextView;
 import com.nordetix.livewp.AppHost;
 import com.nordetix.livewp.GLRecorder;
 import com.nordetix.livewp.R;
+import com.nordetix.livewp.SystemWallpaperManager;
 import com.nordetix.livewp.bean.WallpaperBean;
 import com.nordetix.livewp.coins.ShareAndDownLoad;
 import com.nordetix.livewp.manager.LockManager;
@@ -42,8 +41,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -134,19 +131,7 @@ public class PreviewActivityTest {
         assertEquals("still unlocked on the next start", View.GONE, again.findViewById(R.id.ll_setting_lockview).getVisibility());
     }
 
-    /** The system's wallpaper manager once the user has picked a live wallpaper (Robolectric's own fails on SDK 35). */
-    @Implements(WallpaperManager.class)
-    public static class RunningWallpaper {
-        static WallpaperInfo info;
-
-        @Implementation
-        protected WallpaperInfo getWallpaperInfo() {
-            return info;
-        }
-    }
-
     @Test
-    @Config(shadows = {GLRecorder.class, RunningWallpaper.class})
     public void settingStoresTheChoiceAndOpensTheSystemScreenOrToastsWhenAlreadyRunning() throws Exception {
         int count = SharePrefUtil.getSettingWallpaperCount(context);
         Activity preview = open("Diamond1");
@@ -162,7 +147,7 @@ public class PreviewActivityTest {
         assertEquals(count + 1, SharePrefUtil.getSettingWallpaperCount(context));
 
         // With this app's wallpaper already running, the choice is stored and a toast says so.
-        RunningWallpaper.info = new WallpaperInfo(context, context.getPackageManager().resolveService(
+        SystemWallpaperManager.info = new WallpaperInfo(context, context.getPackageManager().resolveService(
                 new Intent(WallpaperService.SERVICE_INTERFACE).setPackage(context.getPackageName()), PackageManager.GET_META_DATA));
         Activity second = open("Diamond2");
         second.findViewById(R.id.tv_setting_wallpaper).performClick();
@@ -184,7 +169,7 @@ public class PreviewActivityTest {
     }
 
     @Test
-    public void thePushPreviewSharesItsEntryAndItsInstallButtonOpensTheAppOrTheStore() throws Exception {
+    public void thePushPreviewSharesItsEntryAndItsInstallButtonSearchesTheStore() throws Exception {
         Activity push = open("LoveWP201606a_3d");
         push.findViewById(R.id.ib_pre_share).performClick();
         Intent send = shadowOf(push).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -192,20 +177,6 @@ public class PreviewActivityTest {
 
         push.findViewById(R.id.tv_push_install).performClick();
         assertEquals("market://search?q=com.nordetix.rose3dlivewp", shadowOf(push).getNextStartedActivity().getDataString());
-
-        // Once the wallpaper's own app is installed, the button opens it.
-        PackageInfo rose = new PackageInfo();
-        rose.packageName = "com.nordetix.rose3dlivewp";
-        shadowOf(context.getPackageManager()).installPackage(rose);
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(rose.packageName);
-        ActivityInfo activityInfo = new ActivityInfo();
-        activityInfo.packageName = rose.packageName;
-        activityInfo.name = "Main";
-        android.content.pm.ResolveInfo resolve = new android.content.pm.ResolveInfo();
-        resolve.activityInfo = activityInfo;
-        shadowOf(context.getPackageManager()).addResolveInfoForIntent(launcher, resolve);
-        push.findViewById(R.id.tv_push_install).performClick();
-        assertEquals("com.nordetix.rose3dlivewp", shadowOf(push).getNextStartedActivity().getComponent().getPackageName());
     }
 
     @Test
