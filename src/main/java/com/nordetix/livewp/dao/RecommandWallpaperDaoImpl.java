@@ -37,33 +37,42 @@ public class RecommandWallpaperDaoImpl implements RecommandWallpaperDao {
         // The delete and all inserts run in one transaction, so readers see either the old list or
         // the whole new one.
         db.beginTransaction();
-        String sql = "DELETE FROM recommand_wallpaper";
-        db.execSQL(sql);//先删除本地的，在插新的
-        // An empty list leaves the table empty.
-        for (Recommand rc : rcList) {
-            insertRC(rc);
+        try {
+            String sql = "DELETE FROM recommand_wallpaper";
+            db.execSQL(sql);//先删除本地的，在插新的
+            // An empty list leaves the table empty.
+            for (Recommand rc : rcList) {
+                insertRC(rc);
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
         }
-        db.setTransactionSuccessful();
-        db.endTransaction();
     }
 
     @Override
     public void updateRecommandInfo(int appId, String localDir) {
         db.beginTransaction();
-        // appId is an int, so concatenating it into the SQL is limited to digits; localDir is
-        // bound as a parameter.
-        String sql = "UPDATE recommand_wallpaper SET local_dir = ? WHERE app_id = " + appId;
-        db.execSQL(sql, new Object[] {localDir});
-        db.setTransactionSuccessful();
-        db.endTransaction();
+        try {
+            // appId is an int, so concatenating it into the SQL is limited to digits; localDir is
+            // bound as a parameter.
+            String sql = "UPDATE recommand_wallpaper SET local_dir = ? WHERE app_id = " + appId;
+            db.execSQL(sql, new Object[] {localDir});
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
     }
     @Override
     public void updateRecommandInfo(int appId) {
         db.beginTransaction();
-        String sql = "UPDATE recommand_wallpaper SET is_click = 1  WHERE app_id = " + appId;
-        db.execSQL(sql);
-        db.setTransactionSuccessful();
-        db.endTransaction();
+        try {
+            String sql = "UPDATE recommand_wallpaper SET is_click = 1  WHERE app_id = " + appId;
+            db.execSQL(sql);
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
     }
 
 

@@ -31,43 +31,55 @@ public class WallpaperDaoImpl implements WallpaperDao {
     public void saveWallpaperList(List<WallpaperBean> rcList) {
         // The delete and the inserts share one transaction, so the table is replaced all at once.
         db.beginTransaction();
-        String sql = "DELETE FROM wallpaper_table";
-        db.execSQL(sql);//先删除本地的，在插新的
-        for (WallpaperBean wb : rcList) {
-            db.insert("wallpaper_table", null, buildContentValues(wb));
+        try {
+            String sql = "DELETE FROM wallpaper_table";
+            db.execSQL(sql);//先删除本地的，在插新的
+            for (WallpaperBean wb : rcList) {
+                db.insert("wallpaper_table", null, buildContentValues(wb));
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
         }
-        db.setTransactionSuccessful();
-        db.endTransaction();
     }
 
     @Override
     public void updateWallpaperInfo(int wallpaperId, String localDir) {
         db.beginTransaction();
-        String sql =
-                "UPDATE wallpaper_table SET local_dir = ? WHERE wallpaper_id = " + wallpaperId;
-        db.execSQL(sql, new Object[] {localDir});
-        db.setTransactionSuccessful();
-        db.endTransaction();
+        try {
+            String sql =
+                    "UPDATE wallpaper_table SET local_dir = ? WHERE wallpaper_id = " + wallpaperId;
+            db.execSQL(sql, new Object[] {localDir});
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
     }
     
     @Override
     public void updateWallpaperInfo(int wallpaperId) {
         db.beginTransaction();
-        String sql = "UPDATE wallpaper_table SET is_click = 1  WHERE wallpaper_id = " + wallpaperId;
-        db.execSQL(sql);
-        db.setTransactionSuccessful();
-        db.endTransaction();
+        try {
+            String sql = "UPDATE wallpaper_table SET is_click = 1  WHERE wallpaper_id = " + wallpaperId;
+            db.execSQL(sql);
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
     }
     
     @Override
     public void updateWallpaperInfo(int wallpaperId, String localDir,String zipMd5,int size,String zipUrl,String previewUrl) {
         db.beginTransaction();
-        String sql = "UPDATE wallpaper_table SET local_dir = ?,md5=?,size=" + size
-                + ",download_url=?,preview_url=? WHERE wallpaper_id = " + wallpaperId;
-        // The order of the bound values must match the order of the ? placeholders above.
-        db.execSQL(sql, new Object[] {localDir, zipMd5, zipUrl, previewUrl});
-        db.setTransactionSuccessful();
-        db.endTransaction();
+        try {
+            String sql = "UPDATE wallpaper_table SET local_dir = ?,md5=?,size=" + size
+                    + ",download_url=?,preview_url=? WHERE wallpaper_id = " + wallpaperId;
+            // The order of the bound values must match the order of the ? placeholders above.
+            db.execSQL(sql, new Object[] {localDir, zipMd5, zipUrl, previewUrl});
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
     }
 
     @Override
@@ -78,11 +90,14 @@ public class WallpaperDaoImpl implements WallpaperDao {
     @Override
     public void delWallpaperInfo(int type) {
         db.beginTransaction();
-        // type is an int, so only numeric values reach the SQL.
-        String sql = "DELETE FROM wallpaper_table WHERE source_type=" + type;
-        db.execSQL(sql);
-        db.setTransactionSuccessful();
-        db.endTransaction();
+        try {
+            // type is an int, so only numeric values reach the SQL.
+            String sql = "DELETE FROM wallpaper_table WHERE source_type=" + type;
+            db.execSQL(sql);
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
     }
 
     private ContentValues buildContentValues(WallpaperBean wb) {

@@ -32,32 +32,41 @@ public class WallpaperListRecommendDaoImpl implements WallpaperListRecoomendDao 
     public void saveWallpaperList(List<WallpaperBean> rcList) {
         // The delete and the inserts run in one transaction, so the list is replaced whole.
         db.beginTransaction();
-        String sql = "DELETE FROM wallpaper_table";
-        db.execSQL(sql);//先删除本地的，在插新的
-        for (WallpaperBean wb : rcList) {
-            db.insert("wallpaper_table", null, buildContentValues(wb));
+        try {
+            String sql = "DELETE FROM wallpaper_table";
+            db.execSQL(sql);//先删除本地的，在插新的
+            for (WallpaperBean wb : rcList) {
+                db.insert("wallpaper_table", null, buildContentValues(wb));
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
         }
-        db.setTransactionSuccessful();
-        db.endTransaction();
     }
 
     @Override
     public void updateWallpaperInfo(int wallpaperId, String localDir) {
         db.beginTransaction();
-        String sql =
-                "UPDATE wallpaper_table SET local_dir = ? WHERE wallpaper_id = " + wallpaperId;
-        db.execSQL(sql, new Object[] {localDir});
-        db.setTransactionSuccessful();
-        db.endTransaction();
+        try {
+            String sql =
+                    "UPDATE wallpaper_table SET local_dir = ? WHERE wallpaper_id = " + wallpaperId;
+            db.execSQL(sql, new Object[] {localDir});
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
     }
 
     @Override
     public void updateWallpaperInfo(int wallpaperId) {
         db.beginTransaction();
-        String sql = "UPDATE wallpaper_table SET is_click = 1  WHERE wallpaper_id = " + wallpaperId;
-        db.execSQL(sql);
-        db.setTransactionSuccessful();
-        db.endTransaction();
+        try {
+            String sql = "UPDATE wallpaper_table SET is_click = 1  WHERE wallpaper_id = " + wallpaperId;
+            db.execSQL(sql);
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
     }
 
     /**
@@ -68,12 +77,15 @@ public class WallpaperListRecommendDaoImpl implements WallpaperListRecoomendDao 
     public void updateWallpaperInfo(int wallpaperId, String localDir, String zipMd5, int size, String zipUrl,
             String previewUrl) {
         db.beginTransaction();
-        String sql =
-                "UPDATE wallpaper_table SET local_dir = ?,md5=?,size=" + size
-                        + ",download_url=?,preview_url=? WHERE wallpaper_id = " + wallpaperId;
-        db.execSQL(sql, new Object[] {localDir, zipMd5, zipUrl, previewUrl});
-        db.setTransactionSuccessful();
-        db.endTransaction();
+        try {
+            String sql =
+                    "UPDATE wallpaper_table SET local_dir = ?,md5=?,size=" + size
+                            + ",download_url=?,preview_url=? WHERE wallpaper_id = " + wallpaperId;
+            db.execSQL(sql, new Object[] {localDir, zipMd5, zipUrl, previewUrl});
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
     }
 
     @Override

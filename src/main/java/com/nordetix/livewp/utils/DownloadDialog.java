@@ -19,11 +19,7 @@ import java.util.List;
  * records that no new data was requested.
  */
 public class DownloadDialog implements View.OnClickListener {
-    /**
-     * Static, so the context of the most recently built dialog is shared by every instance and
-     * kept alive after that dialog is gone.
-     */
-    private static Context mContext;
+    private Context mContext;
     private DownloadManager mDownloadManager;
     private Dialog mDialog;
     private View mContainerView = null;
@@ -105,7 +101,8 @@ public class DownloadDialog implements View.OnClickListener {
                 SharePrefUtil.setDownloadCount(mContext, mDownloadListUrl.size());
                 SharePrefUtil.setNewDataReq(mContext, true);
                 // The action is the package name plus a suffix; the extra is the copied list.
-                mContext.sendBroadcast(new Intent(mContext.getPackageName() + "_download_list").putExtra("list", mDownloadListUrl));
+                mContext.sendBroadcast(new Intent(mContext.getPackageName() + "_download_list").putExtra("list", mDownloadListUrl),
+                        mContext.getPackageName() + ".permission.DOWNLOAD_LIST");
                 break;
         }
     }

@@ -80,9 +80,7 @@ public class FileSystemUtil {
             if (!file.exists()) {
                 file.mkdirs();
             }
-            // No separator is added, so the timestamp joins the directory name rather than naming
-            // a file inside the directory.
-            filepath = file.getAbsolutePath() + System.currentTimeMillis();
+            filepath = file.getAbsolutePath() + File.separator + System.currentTimeMillis();
         }
         return filepath;
     }

@@ -54,6 +54,10 @@ public class ZipUtils {
 					if (!zipFile.getCanonicalPath().startsWith(file.getCanonicalPath() + File.separator)) {
 						continue;
 					}
+					if (entry.isDirectory()) {
+						zipFile.mkdirs();
+						continue;
+					}
 					File desDir = new File(zipFile.getParent());
 					if (!desDir.exists()) {
 						desDir.mkdirs();
@@ -67,6 +71,11 @@ public class ZipUtils {
 					dest.close();
 				} catch (Exception ex) {
 					ex.printStackTrace();
+					throw ex;
+				} finally {
+					if (dest != null) {
+						dest.close();
+					}
 				}
 			}
 			zis.close();
@@ -82,6 +91,12 @@ public class ZipUtils {
 				handler.sendEmptyMessage(4354);
 			}
 		}finally{
+			try {
+				if (zis != null) {
+					zis.close();
+				}
+			} catch (Exception e) {
+			}
 			//删除zip文件
 			FileUtil.deleteFile(zipPath);
 		}
@@ -163,6 +178,7 @@ public class ZipUtils {
 				readed += len;
 				digest.update(buffer, 0, len);
 			}
+			fis.close();
 			byte[] md5sum = digest.digest();
 			String calculatedDigest = bytesToHexString(md5sum);
 			calculatedDigest = calculatedDigest.toLowerCase();

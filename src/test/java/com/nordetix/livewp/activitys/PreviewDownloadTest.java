@@ -12,6 +12,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.view.ViewGroup;
 import android.widget.GridView;
 
@@ -21,6 +24,7 @@ import com.nordetix.livewp.GLRecorder;
 import com.nordetix.livewp.R;
 import com.nordetix.livewp.dao.WallpaperDaoImpl;
 import com.nordetix.livewp.utils.FileUtil;
+import com.nordetix.livewp.utils.ZipUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +35,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import contentserver.ContentServer;
 
@@ -125,5 +137,28 @@ public class PreviewDownloadTest {
         assertEquals("NetWork Error!", ShadowToast.getTextOfLatestToast());
         assertNull(surface(wrongMd5));
         assertFalse(new java.io.File(Constant.ZIP_CACHE_DIR + "/Aurora1.zip").exists());
+    }
+
+    @Test
+    public void anArchiveWithFolderEntriesUnzipsEveryFile() throws Exception {
+        File zip = new File(context.getCacheDir(), "Frames.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("frames/"));
+            out.closeEntry();
+            out.putNextEntry(new ZipEntry("frames/1.png"));
+            out.write(new byte[]{1, 2, 3});
+            out.closeEntry();
+        }
+        final List<Integer> results = new ArrayList<>();
+        Handler handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                results.add(msg.what);
+            }
+        };
+        ZipUtils.Unzip(zip.getPath(), Constant.ZIP_CACHE_DIR + "/Frames/", handler);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, new File(Constant.ZIP_CACHE_DIR + "/Frames/frames/1.png").length());
+        assertEquals(Arrays.asList(4353), results);
     }
 }

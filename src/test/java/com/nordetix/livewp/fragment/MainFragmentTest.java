@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.GridView;
 
 import com.nordetix.livewp.AppHost;
@@ -18,8 +19,11 @@ import com.nordetix.livewp.R;
 import com.nordetix.livewp.bean.WallpaperBean;
 import com.nordetix.livewp.dao.WallpaperDaoImpl;
 import com.nordetix.livewp.dao.WallpaperListRecommendDaoImpl;
+import com.nordetix.livewp.utils.DownloadDialog;
 import com.nordetix.livewp.utils.FileUtil;
 import com.nordetix.livewp.utils.SharePrefUtil;
+import com.nordetix.livewp.utils.downloadTask.DownLoadService;
+import com.nordetix.livewp.utils.downloadTask.TaskInfo;
 import com.nordetix.livewp.utils.downloadTask.control.FileHelper;
 
 import org.junit.Before;
@@ -82,6 +86,27 @@ public class MainFragmentTest {
             }
         }
         return new ArrayList<>();
+    }
+
+    /** Offers a list through a new download dialog of the home screen and presses OK. */
+    private static void offer(Activity activity, List<WallpaperBean> list) {
+        new DownloadDialog(activity).show(list);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+    }
+
+    /** Runs the main looper one task at a time until the download service's task ids do or don't hold id. */
+    private static void runUntilTasks(boolean hold, String id) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            List<String> tasks = new ArrayList<>();
+            for (TaskInfo task : DownLoadService.getTaskListData()) {
+                tasks.add(task.getTaskID());
+            }
+            if (tasks.contains(id) == hold) {
+                return;
+            }
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            Thread.sleep(10);
+        }
     }
 
     private static List<Integer> ids(List<WallpaperBean> list) {
@@ -228,5 +253,34 @@ public class MainFragmentTest {
         assertTrue(commands.contains("error"));
         assertEquals("the first try and three retries", 4, server.recorded("Snowfall2.zip").length - before);
         assertFalse(new File(Constant.ZIP_CACHE_DIR + "/Snowfall2/").exists());
+
+        // Offered again later, it has its four tries again.
+        server.failNext("Snowfall2.zip", 10);
+        before = server.recorded("Snowfall2.zip").length;
+        offer(activity, Arrays.asList(new WallpaperDaoImpl(context).getWallpaperInfo(202)));
+        AppHost.settle(3000);
+        server.failNext("Snowfall2.zip", 0);
+        assertEquals(4, server.recorded("Snowfall2.zip").length - before);
+    }
+
+    @Test
+    public void aBatchOfferedWhileAnotherRunsEndsOnlyWhenBothAreDone() throws Exception {
+        Activity activity = AppHost.launch().get();
+        AppHost.settle(1500);
+        server.failNext("Snowfall2.zip", 10);
+
+        offer(activity, new WallpaperDaoImpl(context).getNetAppList(context));
+        runUntilTasks(true, "202");
+        runUntilTasks(false, "201");
+        // Aurora1 is done and Snowfall2 still being tried when the second batch comes.
+        offer(activity, new WallpaperListRecommendDaoImpl(context).getNetAppList(context));
+        runUntilTasks(true, "203");
+        runUntilTasks(false, "203");
+        assertTrue("Snowfall2 is still being tried", SharePrefUtil.isNewDataReq(context));
+
+        AppHost.settle(3000);
+        server.failNext("Snowfall2.zip", 0);
+        assertFalse(SharePrefUtil.isNewDataReq(context));
+        assertEquals(Constant.ZIP_CACHE_DIR + "/Rose3d/", new WallpaperListRecommendDaoImpl(context).getWallpaperInfo(203).getLocalDir());
     }
 }

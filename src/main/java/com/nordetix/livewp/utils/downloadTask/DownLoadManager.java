@@ -51,9 +51,13 @@ public class DownLoadManager {
         return list;
     }
 
-    /** Queues and starts a download; gives -1 when a task with that id is already there. */
+    /**
+     * Queues and starts a download; gives -1 when a task with that id is already there, and starts
+     * that one again if it had stopped or failed.
+     */
     public int addTask(String taskID, String url, String fileName) {
         if (tasks.containsKey(taskID)) {
+            startTask(taskID);
             return -1;
         }
         DownloadInfo info = new DownloadInfo();

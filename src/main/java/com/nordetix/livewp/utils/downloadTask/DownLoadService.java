@@ -120,7 +120,7 @@ public class DownLoadService extends Service {
 		 mTaskReceiver = new DownloadTaskReceiver();
 		 IntentFilter filter = new IntentFilter();
 		 filter.addAction(getPackageName()+"_download_list");
-		 registerReceiver(mTaskReceiver,filter);
+		 registerReceiver(mTaskReceiver,filter,getPackageName()+".permission.DOWNLOAD_LIST",null);
 		 
 	}
 
@@ -141,11 +141,12 @@ public class DownLoadService extends Service {
 			info.setFileName(tmpFileName);
 			info.setTaskID(wb.getId()+"");
 			info.setOnDownloading(true);
+			SharePrefUtil.setDownloadRetryCount(this, wb.getId(), 0);
 			mTaskListData.add(info);
 			downLoadManager.addTask(wb.getId()+""//
 					, url, tmpFileName);
 		}
-		mCurrentDownloadSize = mTaskListData.size();
+		mCurrentDownloadSize = mTaskListData.size() + mDownloadSuccessCount;
 		tmpTaskData.clear();
 		tmpTaskData.addAll(mTaskListData);
 		setUpNotification();

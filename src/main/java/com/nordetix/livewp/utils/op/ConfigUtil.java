@@ -199,25 +199,27 @@ public class ConfigUtil {
 	}
 
 	/**
-	 * With isHaveLock the stream is opened but never read, and it is not closed.
+	 * With isHaveLock the stream is opened but never read; it is closed either way.
 	 */
 	private static String loadRawSource(Context context, int resourceId, boolean isHaveLock) throws IOException {
 		String rawSource = "";
 		InputStream in = context.getResources().openRawResource(resourceId);
 		if(!isHaveLock) {
 			rawSource = readInputStream(in);
+		} else {
+			in.close();
 		}
 		return rawSource;
 	}
 
 	private static String readInputStream(InputStream in) throws IOException {
-		StringBuilder sbShader = new StringBuilder();
+		ByteArrayOutputStream sbShader = new ByteArrayOutputStream();
 		byte[] temp = new byte[1024 * 10];
 		int len;
 		while ((len = in.read(temp)) != -1) {
-			// Each 10 KB chunk is decoded separately with the default charset, so a multibyte
-			// character split across chunks can come out garbled.
-			sbShader.append(new String(temp, 0, len));
+			// The bytes are decoded once at the end, so a multibyte character split across
+			// chunks stays whole.
+			sbShader.write(temp, 0, len);
 		}
 		in.close();
 		return sbShader.toString();

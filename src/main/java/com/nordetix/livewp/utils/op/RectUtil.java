@@ -44,8 +44,8 @@ public class RectUtil {
 	public static RectF getCenterRect_inButtom(Context context, int width, int hight){
 		int cWidth=DensityUtil.getWindowWidth(context);
 		int cHeight=DensityUtil.getWindowHeigth(context);
-		// Top edge is (cHeight-hight)/2 - hight/2, e.g. 1920 and 200 give 760 to 960.
-		RectF rectF=new RectF((cWidth-width)/2,(cHeight-hight)/2-hight/2,(cWidth-width)/2+width,(cHeight-hight)/2+hight-hight/2);
+		// Horizontally centred with its bottom edge on the window bottom.
+		RectF rectF=new RectF((cWidth-width)/2,cHeight-hight,(cWidth-width)/2+width,cHeight);
 		return rectF;
 	}
 
