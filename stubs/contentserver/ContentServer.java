@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's servers, which can't be had here: the content server (api.example,
- * wallpaper-api.example over https), the log server (livewp.example) and the push server
- * (push.pushserver.example) over http, all on 127.0.0.1. The hosts file stubs/hosts points those
+ * wallpaper-api.example) and the push server (push.pushserver.example) over https, and the log
+ * server (livewp.example) over http, all on 127.0.0.1. The hosts file stubs/hosts points those
  * names here, and the JVM trusts the certificate that this server makes at its first start.
  *
  * It serves the wallpapers in stubs/server/wallpapers (listed in wallpapers.json, each zipped by the
@@ -204,7 +204,7 @@ public class ContentServer {
             Process keytool = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(),
                     "-genkeypair", "-alias", "content-server", "-keyalg", "RSA", "-keysize", "2048",
                     "-validity", "3650", "-dname", "CN=api.example",
-                    "-ext", "SAN=dns:api.example,dns:wallpaper-api.example,dns:localhost",
+                    "-ext", "SAN=dns:api.example,dns:wallpaper-api.example,dns:push.pushserver.example,dns:localhost",
                     "-storetype", "JKS", "-keystore", keystore.getPath(),
                     "-storepass", PASSWORD, "-keypass", PASSWORD)
                     .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();

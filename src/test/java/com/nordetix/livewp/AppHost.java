@@ -87,6 +87,17 @@ public final class AppHost {
         Thread.sleep(millis);
     }
 
+    /**
+     * Waits, without running the main looper, until the server has had count requests to a path
+     * that ends with pathEnd, and a while more for the app's worker to take the answer.
+     */
+    public static void awaitRequests(ContentServer server, String pathEnd, int count) throws Exception {
+        for (int i = 0; i < 100 && server.recorded(pathEnd).length < count; i++) {
+            Thread.sleep(50);
+        }
+        Thread.sleep(500);
+    }
+
     /** Runs the main looper for about millis, letting pool threads and the server answer. */
     public static void settle(long millis) {
         long end = System.currentTimeMillis() + millis;

@@ -69,12 +69,16 @@ public class InAppGcmService extends IntentService {
             conn = (HttpURLConnection)url.openConnection();
             InputStream inputStream = conn.getInputStream();
             bitmap = BitmapFactory.decodeStream(inputStream);
-            conn.disconnect();
+            inputStream.close();
             
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return bitmap;
     }
@@ -198,7 +202,7 @@ public class InAppGcmService extends IntentService {
         int displayType) {
         Intent serviceIntent = RCPushService.getNotificationClickLogServiceIntent(context,
             jumpIntent, null, pushId, 1, displayType);
-        return PendingIntent.getService(context, NOTIFICATION_REQUEST_CODE_LOG_SERVICE,
+        return PendingIntent.getService(context, NOTIFICATION_REQUEST_CODE_LOG_SERVICE + displayType,
             serviceIntent, PendingIntent.FLAG_CANCEL_CURRENT);
     }
 }

@@ -58,7 +58,7 @@ public class RCPushService extends Service {
         PendingIntent targetPendingIntent = null;
         if (targetIntent != null) {
             targetIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            targetPendingIntent = PendingIntent.getActivity(context, 0, targetIntent,
+            targetPendingIntent = PendingIntent.getActivity(context, status, targetIntent,
                 PendingIntent.FLAG_CANCEL_CURRENT);
         }
         intent.putExtra(PARAM_KEY_TARGET_INTENT, targetPendingIntent);

@@ -26,10 +26,10 @@ public final class ServerUtilities {
     
     private static final String status = "status";
     
-    private static String serverUrl = "http://push.pushserver.example/RcAndroidPushWeb/push/createUser.do";
+    private static String serverUrl = "https://push.pushserver.example/RcAndroidPushWeb/push/createUser.do";
     
-    private static String serverLogUrl = "http://push.pushserver.example/RcAndroidPushWeb/push/receivePushStatus.do";
-    private static String serverClickLogUrl = "http://push.pushserver.example/RcAndroidPushWeb/push/clickPushStatus.do";
+    private static String serverLogUrl = "https://push.pushserver.example/RcAndroidPushWeb/push/receivePushStatus.do";
+    private static String serverClickLogUrl = "https://push.pushserver.example/RcAndroidPushWeb/push/clickPushStatus.do";
     
     private static final String TAG = "GCM_SERVER";
     public static final String SENDER_ID = "YOUR_GCM_SENDER_ID";

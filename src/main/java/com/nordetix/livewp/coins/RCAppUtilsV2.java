@@ -52,9 +52,7 @@ public class RCAppUtilsV2 extends RCAppUtils {
 		return Build.PRODUCT;
 	}
 	public static String getCountry() {
-		// The Locale gets an empty language and getLanguage() as its region, so the result is a
-		// country name only if that value is also a region code.
-		Locale loc = new Locale("", getLanguage());
+		Locale loc = new Locale("", Locale.getDefault().getCountry());
 	    String displayCountry = loc.getDisplayCountry();
 	    return displayCountry;
 	}

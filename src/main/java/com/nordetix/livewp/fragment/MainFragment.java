@@ -54,6 +54,7 @@ import java.net.ConnectException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -82,13 +83,15 @@ public class MainFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                     // not offered twice and the listener's list is not changed by later background
                     // additions.
                     List<WallpaperBean> downloadList = new ArrayList<WallpaperBean>();
-                    downloadList.addAll(backgroundDownloadList);
-                    backgroundDownloadList.clear();
+                    synchronized (backgroundDownloadList) {
+                        downloadList.addAll(backgroundDownloadList);
+                        backgroundDownloadList.clear();
+                    }
                     mListener.showDialog(downloadList);
                 }
-                // Success always rebinds the adapter with a snapshot of mWallpaperList. This is
+                // Success always rebinds the adapter with the list that the refresh built. This is
                 // the point where the background thread's changes become visible in the grid.
-                mListAdapter.bindData(mWallpaperList);
+                mListAdapter.bindData((List<WallpaperBean>) msg.obj);
                 refreshStatus(false);
             }else if(msg.what == LOAD_FAILED){
                 refreshStatus(false);
@@ -106,7 +109,7 @@ public class MainFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     };
     private List<WallpaperBean> mWallpaperList = new ArrayList<WallpaperBean>();
     private List<WallpaperBean> mLocalList  = new ArrayList<WallpaperBean>();
-    private LinkedList<WallpaperBean> backgroundDownloadList = new LinkedList<WallpaperBean>();
+    private List<WallpaperBean> backgroundDownloadList = Collections.synchronizedList(new LinkedList<WallpaperBean>());
     private List<WallpaperBean> mWallpaperListRecommend = new ArrayList<WallpaperBean>();
     private ShowDialogListener mListener;
     private Drawable lockIcon,unLockIcon;
@@ -243,14 +246,14 @@ public class MainFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // Marks the item as clicked before the early return, so even a blocked tap changes how
             // the lock icon and label show.
-            mWallpaperList.get(position).setIsClick(1);
+            ((WallpaperBean) parent.getItemAtPosition(position)).setIsClick(1);
             int downloadSize = DownLoadService.getTaskListData().size();
             // A tap is ignored while that cell's download overlay is visible and the download
             // service still has tasks queued.
             if(view.findViewById(R.id.v_loading_bg).getVisibility() == View.VISIBLE && downloadSize > 0){
                 return;
             }
-            WallpaperBean wallpaper = mWallpaperList.get(position);
+            WallpaperBean wallpaper = (WallpaperBean) parent.getItemAtPosition(position);
                 if(wallpaper.isDownload()){
                     EventUtil.Home.Home_Wallpaper(getActivity(), wallpaper.getId());
                 }else {
@@ -433,9 +436,8 @@ public class MainFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                 // not 10000 still goes down the success path, with an empty net list.
                 if(!TextUtils.isEmpty(jsonStr)){
                     // Rebuilds the list from the bundled assets each time, so repeated refreshes
-                    // do not duplicate entries.
-                    mWallpaperList.clear();
-                    mWallpaperList.addAll(mLocalList);
+                    // do not duplicate entries; a new list, so the one the grid shows stays whole.
+                    mWallpaperList = new ArrayList<WallpaperBean>(mLocalList);
                     // This call also refills mWallpaperListRecommend with the type-1 items, which
                     // are checked below.
                     List<WallpaperBean> netList = getWallpaperListFromJson(jsonStr);
@@ -472,7 +474,7 @@ public class MainFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                     // LOAD_SUCCESS is sent only for a non-empty list. Otherwise the refresh
                     // indicator stays on.
                     if(mWallpaperList != null && mWallpaperList.size()>0){
-                        mHandler.sendEmptyMessage(LOAD_SUCCESS);
+                        mHandler.obtainMessage(LOAD_SUCCESS, mWallpaperList).sendToTarget();
                     }
                 }else{
                     mHandler.sendEmptyMessage(LOAD_FAILED);
@@ -511,7 +513,7 @@ public class MainFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         String jsonString = null;
         JSONObject json = new JSONObject();
         try {
-            json.put("appId", MetaHelper.getRCAppId(getActivity()));
+            json.put("appId", MetaHelper.getRCAppId(MyApplication.getApplication()));
             json.put("country", MetaHelper.getCountry());
         } catch (JSONException e1) {
             e1.printStackTrace();

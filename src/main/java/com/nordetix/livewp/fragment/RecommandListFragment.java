@@ -147,7 +147,7 @@ public class RecommandListFragment extends Fragment implements SwipeRefreshLayou
         initReq(getActivity());
     }
     /**
-     * Runs on a pool thread. It mutates mRecommandList there and only signals the main thread,
+     * Runs on a pool thread. It fills a new mRecommandList there and hands it to the main thread,
      * which then copies the list into the adapter.
      */
     private void initReq(final Context innerContext) {
@@ -159,7 +159,7 @@ public class RecommandListFragment extends Fragment implements SwipeRefreshLayou
                 // An empty or null body (connection error, timeout) becomes a failure message and
                 // leaves mRecommandList untouched.
                 if (!TextUtils.isEmpty(jsonStr)) {
-                    mRecommandList.clear();
+                    mRecommandList = new ArrayList<>();
                     List<Recommand> rcList = requestRecommandList(jsonStr);
 
                     List<Recommand> rcLocalList = mWallpaperImpl.getLocalAppList(innerContext);
@@ -193,7 +193,7 @@ public class RecommandListFragment extends Fragment implements SwipeRefreshLayou
                     // No success message is sent for an empty result, but requestRecommandList has
                     // already posted its own message.
                     if (mRecommandList != null && mRecommandList.size() > 0){
-                        mRecommandHandler.sendEmptyMessage(MSG_LOAD_SUCCESS);
+                        mRecommandHandler.obtainMessage(MSG_LOAD_SUCCESS, mRecommandList).sendToTarget();
                     }
 
 
@@ -209,9 +209,10 @@ public class RecommandListFragment extends Fragment implements SwipeRefreshLayou
      * and 1 when every item has been clicked.
      */
     private void sendBroadCast(int newData) {
-        Intent intent = new Intent(getActivity().getPackageName() + "_new_data");
+        Context context = MyApplication.getApplication();
+        Intent intent = new Intent(context.getPackageName() + "_new_data");
         intent.putExtra("isNewData", newData);
-        getActivity().sendBroadcast(intent);
+        context.sendBroadcast(intent);
     }
 
     /**
@@ -299,7 +300,9 @@ public class RecommandListFragment extends Fragment implements SwipeRefreshLayou
             if (msg.what == MSG_LOAD_SUCCESS){
                 // A stored list stays fresh for the expiry time from this fetch on.
                 SharePrefUtil.refreshAndroidAppLastRequestTime(MyApplication.getApplication());
-                mAdapter.bindData(mRecommandList);
+                // The list comes with the worker's message; requestRecommandList's own message
+                // carries none, and binds nothing.
+                mAdapter.bindData((List<Recommand>) msg.obj);
             }else if (msg.what == MSG_LOAD_FAILED){
                 Toast.makeText(MyApplication.getApplication().getApplicationContext(),
                         "NetWork Error!", Toast.LENGTH_SHORT).show();
@@ -365,6 +368,9 @@ public class RecommandListFragment extends Fragment implements SwipeRefreshLayou
                     adapterViewHolder.mName.setVisibility(View.VISIBLE);
                     adapterViewHolder.mTitle.setVisibility(View.VISIBLE);
                     adapterViewHolder.mName.setText(recommand.getAppName());
+                } else {
+                    adapterViewHolder.mName.setVisibility(View.GONE);
+                    adapterViewHolder.mTitle.setVisibility(View.GONE);
                 }
 
                 // The "new" label needs both an unclicked item and the "rc_new_data" preference
@@ -465,7 +471,7 @@ public class RecommandListFragment extends Fragment implements SwipeRefreshLayou
         JSONObject json = new JSONObject();
 
         try {
-            json.put("appId", MetaHelper.getRCAppId(getActivity()));
+            json.put("appId", MetaHelper.getRCAppId(MyApplication.getApplication()));
             json.put("lang", "en");
             json.put("country", MetaHelper.getCountry());
         } catch (JSONException e) {
@@ -556,7 +562,7 @@ public class RecommandListFragment extends Fragment implements SwipeRefreshLayou
      */
     private void updateRecomandStatusList(){
         boolean isNewData = false;
-        for (Recommand rc : mRecommandList){
+        for (Recommand rc : mAdapter.tmpList){
             if (rc.getIsClick() == 0){
                isNewData = true;
                break;
@@ -584,18 +590,15 @@ public class RecommandListFragment extends Fragment implements SwipeRefreshLayou
         @Override
         public void onClick(View v) {
 
-            // Indexes mRecommandList, not the adapter copy. This relies on both having the same
-            // order since the last bind.
-            Recommand rc = mRecommandList.get(mClickPosition);
+            // Indexes the adapter copy, which is what the list shows.
+            Recommand rc = mAdapter.tmpList.get(mClickPosition);
 
             EventUtil.More.More_get(getActivity(), rc.getAppId());
             if (rc.getIsClick() == 0){
                 //表示没有被点击过; 则修改数据库中为已点击
                 mWallpaperImpl.updateRecommandInfo(rc.getAppId());
                 //修改当前状态
-                mRecommandList.get(mClickPosition).setIsClick(1);
-                // Rebinds from the adapter copy. The isClick change shows there only if the copy
-                // holds the same Recommand objects.
+                mAdapter.tmpList.get(mClickPosition).setIsClick(1);
                 mAdapter.notifyDataSetChanged();
 
                 updateRecomandStatusList();

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
@@ -63,12 +62,12 @@ public class PushTest {
                 .put("url", "http://livewp.example/s/update");
     }
 
-    /** Taps a notification: Robolectric hands its intent to the service it names. */
+    /** Taps a notification: its click intent starts the service it names, which runs as Android would run it. */
     private void tap(Notification notification) throws Exception {
-        PendingIntent click = notification.contentIntent;
-        Intent saved = shadowOf(click).getSavedIntent();
+        notification.contentIntent.send();
+        Intent saved = shadowOf(app).peekNextStartedService();
         assertEquals(RCPushService.class.getName(), saved.getComponent().getClassName());
-        Robolectric.buildService(RCPushService.class, saved).create().startCommand(0, 2);
+        AppHost.runStartedServices();
         AppHost.settle(500);
     }
 
@@ -85,8 +84,9 @@ public class PushTest {
         assertEquals(receipts + 2, logged.length);
         assertTrue(logged[receipts].contains("\"pushId\":7"));
 
+        // The older of the two notifications still opens the app.
         int clicks = server.recorded("clickPushStatus.do").length;
-        tap(big);
+        tap(small);
         assertEquals(clicks + 1, server.recorded("clickPushStatus.do").length);
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }

@@ -184,6 +184,23 @@ public class MainFragmentTest {
     }
 
     @Test
+    public void aTapDuringARefreshOpensTheEntryThatIsShown() throws Exception {
+        Activity activity = AppHost.launch().get();
+        AppHost.settle(1500);
+        // #202 leaves the stored list, so the refresh stores it again in front of #201.
+        WallpaperDaoImpl dao = new WallpaperDaoImpl(context);
+        dao.saveWallpaperList(new ArrayList<>(dao.getNetAppList(context).subList(0, 1)));
+        int before = server.recorded("getWallPapers.do").length;
+        ((MainFragment) ((android.support.v4.app.FragmentActivity) activity).getSupportFragmentManager()
+                .findFragmentById(R.id.fl_main)).onRefresh();
+        AppHost.awaitRequests(server, "getWallPapers.do", before + 1);
+
+        GridView grid = (GridView) activity.findViewById(R.id.gv_gridview);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        assertEquals(201, shadowOf(activity).getNextStartedActivity().getIntExtra("wallpaper_Id", -1));
+    }
+
+    @Test
     public void cancelClearsTheNewDataFlag() throws Exception {
         Activity activity = AppHost.launch().get();
         AppHost.settle(1500);

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -25,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import contentserver.ContentServer;
@@ -86,6 +88,22 @@ public class RecommandListFragmentTest {
         String[] posted = server.recorded("appLog.do");
         assertEquals(logs + 1, posted.length);
         assertTrue(posted[posted.length - 1], posted[posted.length - 1].contains("\"backup2\":\"com.example.galaxylive\""));
+    }
+
+    @Test
+    public void aTapDuringARefreshOpensTheAppThatIsShown() throws Exception {
+        Activity activity = AppHost.launch().get();
+        AppHost.settle(1500);
+        // Rose Clock leaves the stored list, so the refresh stores it again in front of Galaxy.
+        RecommandWallpaperDaoImpl dao = new RecommandWallpaperDaoImpl(context);
+        dao.saveRecommandList(new ArrayList<>(dao.getLocalAppList(context).subList(0, 1)));
+        int fetches = server.recorded("getApps.do").length;
+        ((RecommandListFragment) ((FragmentActivity) activity).getSupportFragmentManager()
+                .findFragmentById(R.id.fl_recommand)).onRefresh();
+        AppHost.awaitRequests(server, "getApps.do", fetches + 1);
+
+        list(activity).getChildAt(0).performClick();
+        assertEquals("market://search?q=com.example.galaxylive", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     @Test
