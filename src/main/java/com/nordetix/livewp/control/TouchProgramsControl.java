@@ -69,12 +69,14 @@ public class TouchProgramsControl {
     }
     
     /**
-     * Leaves currentProgram and moveParticleProgram set, so they can still receive events after a
-     * clear.
+     * Also drops currentProgram and the cached touch-effect program, so no cleared program
+     * receives events.
      */
     public void clearProgram(){
         touchProgramList.clear();
         aloneProgramMap.clear();
+        currentProgram=null;
+        moveParticleProgram=null;
     }
 
     /**

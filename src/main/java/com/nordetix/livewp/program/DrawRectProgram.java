@@ -76,6 +76,7 @@ public class DrawRectProgram extends BaseProgram {
 	}
 
 	public void updateVertex(RectF mWindowRect) {
+		this.mWindowRect = mWindowRect;
 		float left = CoordinateConvert.toGLX(mWindowRect.left);
 		float top = CoordinateConvert.toGLY(mWindowRect.top);
 

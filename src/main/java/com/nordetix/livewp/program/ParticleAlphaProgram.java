@@ -145,6 +145,8 @@ public class ParticleAlphaProgram extends EffectProgram {
         maxParticleCount = maxcount;
         particles = new float[ maxParticleCount * TOTAL_COMPONENT_COUNT ];//每种粒子特征
         vertexArray = new VertexArray( particles );
+        nextParticle = 0;
+        currentParticleCount = 0;
     }
 
     public void setUniforms( float elapsedSeconds ) {//设置对于所有粒子不变化的特征

@@ -158,6 +158,8 @@ public class ParticleRotateProgram extends EffectProgram {
 		maxParticleCount = count;
 		particles = new float[maxParticleCount * TOTAL_COMPONENT_COUNT];
 		vertexArray = new VertexArray(particles);
+		nextParticle = 0;
+		currentParticleCount = 0;
 	}
 
 	public void setUniforms(float elapsedTime) {
@@ -461,7 +463,7 @@ public class ParticleRotateProgram extends EffectProgram {
 	/**
 	 * Has a side effect: it moves to the next frame once more than gifFrameTime ms have passed
 	 * since the last move. The index wraps to 0 on the following call. With no frames loaded, the
-	 * result is -1.
+	 * result is the texture given by setTexture or setTextureId, else -1.
 	 */
 	public int getTextureId() {
 		if (gifTextures != null && gifTextures.length > 0) {
@@ -475,8 +477,6 @@ public class ParticleRotateProgram extends EffectProgram {
 				lastCurrent++;
 				lastGifTime = current;
 			}
-		} else {
-			textureId = -1;
 		}
 		return textureId;
 	}

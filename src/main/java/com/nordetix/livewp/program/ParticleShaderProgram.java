@@ -149,6 +149,8 @@ public class ParticleShaderProgram extends EffectProgram
         // Allocates count*11 floats. 100 particles take 1100 floats.
         particles = new float[maxParticleCount * TOTAL_COMPONENT_COUNT];
         vertexArray = new VertexArray(particles);
+        nextParticle = 0;
+        currentParticleCount = 0;
     }
 
     /**

@@ -64,9 +64,9 @@ public class PreviewGLSurfaceView extends GLSurfaceView {
     }
 
     public void onSurfaceDestory() {
-        // Releases the GL thread; nulling the renderer lets initData build a fresh one.
+        // Releases the GL thread. A GLSurfaceView takes one renderer in its life, so the renderer
+        // stays and a later initData only asks for a frame.
         onDetachedFromWindow();
-        mRenderer = null;
     }
 
 }

@@ -5,30 +5,37 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.graphics.RectF;
 import android.opengl.GLES20;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.nordetix.livewp.AppHost;
 import com.nordetix.livewp.GLRecorder;
+import com.nordetix.livewp.bean.ParticlesAttr;
 import com.nordetix.livewp.bean.ProgramConfig;
 import com.nordetix.livewp.control.EffectProgramsControl;
+import com.nordetix.livewp.control.TouchProgramsControl;
 import com.nordetix.livewp.manager.ProgramManager;
 import com.nordetix.livewp.manager.ProgramType;
 import com.nordetix.livewp.manager.WallpaperInfoManager;
 import com.nordetix.livewp.program.AlphaChangeProgram;
 import com.nordetix.livewp.program.BaseProgram;
 import com.nordetix.livewp.program.DrawBitmapProgram;
+import com.nordetix.livewp.program.DrawRectProgram;
 import com.nordetix.livewp.program.MoveBitmapProgram;
 import com.nordetix.livewp.program.MoveControlProgram;
 import com.nordetix.livewp.program.MoveGifProgram;
 import com.nordetix.livewp.program.ObjControlProgram;
+import com.nordetix.livewp.program.ParticleRotateProgram;
 import com.nordetix.livewp.program.ParticleShaderProgram;
 import com.nordetix.livewp.program.edit.AllScreenParticleProgram;
 import com.nordetix.livewp.program.edit.MoveParticleProgram;
 import com.nordetix.livewp.program.edit.RipplesProgram;
+import com.nordetix.livewp.program.edit.TouchProgram;
 import com.nordetix.livewp.utils.GsonUtil;
 import com.nordetix.livewp.utils.op.ConfigUtil;
+import com.nordetix.livewp.zview.PreviewGLSurfaceView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -226,5 +233,65 @@ public class LiveWallRendererTest {
         ripples.onDrawFrame(null);
         assertEquals(0f, GLRecorder.uniform1f.get(3), 0f);
         assertTrue("the rings tighten as the wave dies", GLRecorder.uniform1f.get(4) > 55f);
+    }
+
+    @Test
+    public void particleSettingsWithASmallerCountStartTheParticlesOver() throws Exception {
+        for (Object[] entry : new Object[][]{{ProgramType.PARTICLE_TYPE, "Diamond10", "particle.json"},
+                {ProgramType.ALLSCREENPARTICLE_TYPE, "Diamond4", "allscreenparticle.json"},
+                {ProgramType.MOVEPARTICLE_TYPE, "Diamond8", "moveparticle.json"}}) {
+            BaseProgram particles = program((Integer) entry[0], (String) entry[1], (String) entry[2]);
+            for (int round = 0; round < 2; round++) {
+                AppHost.pass(120);
+                if (particles instanceof TouchProgram) {
+                    ((TouchProgram) particles).onTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 200));
+                }
+                GLRecorder.clear();
+                particles.drawFrame();
+                assertTrue(entry[1] + " spawned particles", GLRecorder.lastCount(GLES20.GL_POINTS) > 0);
+                // The same settings applied again, with room for one particle.
+                Field field = particles.getClass().getDeclaredField("pdAttr");
+                field.setAccessible(true);
+                ParticlesAttr.ParticlesDataAttr settings = (ParticlesAttr.ParticlesDataAttr) field.get(particles);
+                settings.setMaxCount(1);
+                particles.getClass().getMethod("initParticlesData", ParticlesAttr.ParticlesDataAttr.class).invoke(particles, settings);
+            }
+            assertEquals(entry[1] + "", 1, GLRecorder.lastCount(GLES20.GL_POINTS));
+        }
+    }
+
+    @Test
+    public void programsAndThePreviewSurfaceTakeWhatTheyAreLastGiven() throws Exception {
+        DrawRectProgram rect = new DrawRectProgram(context);
+        rect.updateVertex(new RectF(100, 100, 300, 300));
+        assertTrue(rect.checkRect(touch(MotionEvent.ACTION_DOWN, 150, 150)));
+
+        ParticleRotateProgram rotate = new ParticleRotateProgram(context);
+        rotate.initParticleSystem();
+        rotate.initMatrix(0.5625f);
+        rotate.setTextureId(7);
+        rotate.drawFrame();
+        assertEquals(7, (int) GLRecorder.textures.get(GLRecorder.textures.size() - 1));
+
+        // A cleared control hands touches to the touch effect added after the clear.
+        TouchProgramsControl control = new TouchProgramsControl();
+        BaseProgram cleared = program(ProgramType.MOVEPARTICLE_TYPE, "Diamond8", "moveparticle.json");
+        control.addAloneProgram(TouchProgramsControl.ProgramCacheType.TOUCHEFFECTTYPE, cleared);
+        AppHost.pass(30);
+        control.onTouch(touch(MotionEvent.ACTION_DOWN, 100, 200));
+        control.clearProgram();
+        BaseProgram added = program(ProgramType.MOVEPARTICLE_TYPE, "Diamond8", "moveparticle.json");
+        control.addAloneProgram(TouchProgramsControl.ProgramCacheType.TOUCHEFFECTTYPE, added);
+        AppHost.pass(30);
+        control.onTouch(touch(MotionEvent.ACTION_DOWN, 100, 200));
+        GLRecorder.clear();
+        added.drawFrame();
+        assertEquals(3, GLRecorder.lastCount(GLES20.GL_POINTS));
+
+        // A preview surface whose GL thread was released takes its wallpaper again.
+        PreviewGLSurfaceView surface = new PreviewGLSurfaceView(context);
+        surface.initData("Diamond1", false);
+        surface.onSurfaceDestory();
+        surface.initData("Diamond1", false);
     }
 }

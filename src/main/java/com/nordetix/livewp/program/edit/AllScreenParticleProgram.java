@@ -140,6 +140,8 @@ public class AllScreenParticleProgram
         this.maxParticleCount = mCount;
         particles = new float[maxParticleCount * TOTAL_COMPONENT_COUNT];
         vertexArray = new VertexArray(particles);
+        nextParticle = 0;
+        currentParticleCount = 0;
 
     }
 

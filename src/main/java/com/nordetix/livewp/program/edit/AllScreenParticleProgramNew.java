@@ -133,10 +133,12 @@ public class AllScreenParticleProgramNew extends EffectProgram {
 	 */
 	public void setMaxParticleCount(int count){
 		this.maxParticleCount=count;
-		// The new array starts zeroed and is pushed to a new VertexArray. The ring cursor and
-		// count are left as they were.
+		// The new array starts zeroed and is pushed to a new VertexArray, with the ring cursor and
+		// count back at the start.
 		particles = new float[maxParticleCount * TOTAL_COMPONENT_COUNT];
 		vertexArray = new VertexArray(particles);
+		nextParticle = 0;
+		currentParticleCount = 0;
 	}
 
 	/**

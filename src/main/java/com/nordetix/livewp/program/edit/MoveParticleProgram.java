@@ -153,10 +153,12 @@ public class MoveParticleProgram extends TouchProgram {
 	
 	public void setMaxParticleCount(int maxcount){
 		// Allocates a new float array and vertex buffer sized for the new capacity, dropping the
-		// previous particle data. nextParticle and currentParticleCount keep their values.
+		// previous particle data, and starts nextParticle and currentParticleCount over.
 		maxParticleCount = maxcount;
 		particles = new float[maxParticleCount * TOTAL_COMPONENT_COUNT];
 		vertexArray = new VertexArray(particles);
+		nextParticle = 0;
+		currentParticleCount = 0;
 	}
 	
 	public void setUniforms(float currentTime){
