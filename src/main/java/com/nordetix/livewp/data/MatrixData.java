@@ -175,9 +175,9 @@ public class MatrixData {
 				fixedPtY);
 		float temp2 = getDistanceOfTwoPoints(touchX, touchY, fixedPtX, fixedPtY);
 		// Ratio to the previous touch, not to the down touch, so each move compounds. For example,
-		// distances of 0.5 then 0.6 give a factor of 1.2. A previous touch on the center gives a
-		// zero divisor.
-		scaleValue = temp2 / temp1;
+		// distances of 0.5 then 0.6 give a factor of 1.2. A previous touch on the center leaves
+		// the scale as it is.
+		scaleValue = temp1 == 0 ? 1 : temp2 / temp1;
 		preDownX = touchX;
 		preDownY = touchY;
 		setMatrix(OPER_SCALE);
@@ -186,10 +186,10 @@ public class MatrixData {
 	public void rotate(MotionEvent event) {
 		float touchX = CoordinateConvert.toGLX(event.getX());
 		float touchY = CoordinateConvert.toGLY(event.getY());
-		// With two pointers both points are the same touch, so the angle is always 0.
+		// With two pointers the angle is that of the line from the second finger to the first.
 		if (event.getPointerCount() == 2) {
 			preDegree = computeDegree(new PointF(touchX, touchY), new PointF(
-					touchX, touchY));
+					CoordinateConvert.toGLX(event.getX(1)), CoordinateConvert.toGLY(event.getY(1))));
 		} else {
 			preDegree = computeDegree(new PointF(touchX, touchY), new PointF(
 					dstPs[8], dstPs[9]));
@@ -265,9 +265,10 @@ public class MatrixData {
 		rectPath.lineTo(p3x - 3, p3y + 3);
 		rectPath.close();
 		Region r = new Region();
-		// The path is clipped to the mapped bounding rectangle, cast down to whole pixels.
-		r.setPath(rectPath, new Region((int) left, (int) top, (int) right,
-				(int) bottom));
+		// The path is clipped to the mapped bounding rectangle, cast down to whole pixels and
+		// widened by the same 3 px.
+		r.setPath(rectPath, new Region((int) left - 3, (int) top - 3, (int) right + 3,
+				(int) bottom + 3));
 		return r;
 	}
 
@@ -442,12 +443,14 @@ public class MatrixData {
 
 	public float[] getFinalMatrix() {
 		float[] mMVPMatrix = new float[16];
+		float[] temp = new float[16];
 		// Order is translate × scale × rotate, so each vertex is rotated first, then scaled, then
-		// translated. Then view and projection are applied: MVP = P × V × T × S × R.
-		Matrix.multiplyMM(currMatrix, 0, sMatrix, 0, rMatrix, 0);
-		Matrix.multiplyMM(currMatrix, 0, tMatrix, 0, currMatrix, 0);
-		Matrix.multiplyMM(mMVPMatrix, 0, mVMatrix, 0, currMatrix, 0);
-		Matrix.multiplyMM(mMVPMatrix, 0, mProjMatrix, 0, mMVPMatrix, 0);
+		// translated. Then view and projection are applied: MVP = P × V × T × S × R. No result
+		// shares an array with its inputs.
+		Matrix.multiplyMM(temp, 0, sMatrix, 0, rMatrix, 0);
+		Matrix.multiplyMM(currMatrix, 0, tMatrix, 0, temp, 0);
+		Matrix.multiplyMM(temp, 0, mVMatrix, 0, currMatrix, 0);
+		Matrix.multiplyMM(mMVPMatrix, 0, mProjMatrix, 0, temp, 0);
 		return mMVPMatrix;
 	}
 

@@ -117,14 +117,14 @@ public class MoveControlData
 	
 	public float getTranslateX(){
  
-		// The angle is in radians but wraps at 360, so the wrap has no effect on the sine. The
-		// value returned uses the angle from before the step.
+		// The angle is in radians and wraps after a whole period, so the sine runs on smoothly.
+		// The value returned uses the angle from before the step.
 		float translateX = (float) (maxTranslateX * Math.sin(moveAngleX));
 		// The step is a hundredth of moveIncreateX; for example, 5 gives 0.05 rad per call.
 		moveAngleX += (moveIncreateX / 100);
-		if (moveAngleX > 360)
+		if (moveAngleX > 2 * Math.PI)
 		{
-			moveAngleX = 0;
+			moveAngleX -= 2 * Math.PI;
 		}
 		return translateX;
 	}
@@ -132,9 +132,9 @@ public class MoveControlData
 	public float getTranslateY(){
 		float translateY = (float) (maxTranslateY * Math.sin(moveAngleY));
 		moveAngleY += (moveIncreateY / 100);
-		if (moveAngleY > 360)
+		if (moveAngleY > 2 * Math.PI)
 		{
-			moveAngleY = 0;
+			moveAngleY -= 2 * Math.PI;
 		}
 		return translateY;
 	}
@@ -183,9 +183,9 @@ public class MoveControlData
 			//rotateAngle 震荡
 			angle = (float) (maxAngle * Math.sin(rotateAngle));
 			rotateAngle += (rotateAngleIncreate);
-			if (rotateAngle > 360)
+			if (rotateAngle > 2 * Math.PI)
 			{
-				rotateAngle= 0;
+				rotateAngle -= 2 * Math.PI;
 			}
 			break;
 		case 2:

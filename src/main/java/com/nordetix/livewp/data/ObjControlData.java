@@ -124,14 +124,14 @@ public class ObjControlData {
 	}
 
 	public float getTranslateX() {
-		// Math.sin takes radians, so wrapping at 360 does not land on a whole period and causes a
-		// small jump when the angle resets.
+		// Math.sin takes radians, so the angle wraps after a whole period and the offset runs on
+		// smoothly.
 		float translate = (float) (maxTranslateX * Math.sin(moveAngleX));
 		// The per-frame step is the configured increment divided by 100; for example 5 advances
 		// the angle by 0.05 per call.
 		moveAngleX = moveIncreateX / 100f + moveAngleX;
-		if (moveAngleX > 360) {
-			moveAngleX = 0;
+		if (moveAngleX > 2 * Math.PI) {
+			moveAngleX -= 2 * Math.PI;
 		}
 		return translate;
 	}
@@ -139,8 +139,8 @@ public class ObjControlData {
 	public float getTranslateY() {
 		float translate = (float) (maxTranslateY * Math.sin(moveAngleY));
 		moveAngleY = moveIncreateY / 100f + moveAngleY;
-		if (moveAngleY > 360) {
-			moveAngleY = 0;
+		if (moveAngleY > 2 * Math.PI) {
+			moveAngleY -= 2 * Math.PI;
 		}
 		return translate;
 	}
@@ -190,8 +190,8 @@ public class ObjControlData {
 			// times sin of the initial angle.
 			angle = (float) (maxAngle * Math.sin(rotateAngle));
 			rotateAngle = (rotateAngleIncreate + rotateAngle);
-			if (rotateAngle > 360) {
-				rotateAngle = 0;
+			if (rotateAngle > 2 * Math.PI) {
+				rotateAngle -= 2 * Math.PI;
 			}
 			break;
 		case Rotatetype.ROTATETYPE_INCREATE:

@@ -78,10 +78,9 @@ public class PicMoveData {
 	public float getTranslateX() {
 		float moveX = (float) (maxTranslateX * Math.sin(moveAngleX));
 		moveAngleX += moveIncreateX / 100;
-		// The phase only resets after passing 360 radians, not a full sine period, so the reset
-		// causes a small jump in position.
-		if (moveAngleX > 360) {
-			moveAngleX = 0;
+		// The phase wraps after a full sine period, so the position runs on smoothly.
+		if (moveAngleX > 2 * Math.PI) {
+			moveAngleX -= 2 * Math.PI;
 		}
 		return moveX;
 	}
@@ -91,8 +90,8 @@ public class PicMoveData {
 	public float getTranslateY() {
 		float moveY = (float) (maxTranslateY * Math.sin(moveAngleY));
 		moveAngleY += moveIncreateY / 100;
-		if (moveAngleY > 360) {
-			moveAngleY = 0;
+		if (moveAngleY > 2 * Math.PI) {
+			moveAngleY -= 2 * Math.PI;
 		}
 		return moveY;
 	}
@@ -122,8 +121,8 @@ public class PicMoveData {
 			// and returns the new angle.
 			rotateAngleResult = (float) (maxAngle * Math.sin(rotateAngle));
 			rotateAngle += rotateAngleIncreate;
-			if (rotateAngle > 360) {
-				rotateAngle = 0;
+			if (rotateAngle > 2 * Math.PI) {
+				rotateAngle -= 2 * Math.PI;
 			}
 			break;
 		case Rotatetype.ROTATETYPE_INCREATE:

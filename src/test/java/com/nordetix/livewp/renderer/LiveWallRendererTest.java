@@ -16,6 +16,9 @@ import com.nordetix.livewp.bean.ParticlesAttr;
 import com.nordetix.livewp.bean.ProgramConfig;
 import com.nordetix.livewp.control.EffectProgramsControl;
 import com.nordetix.livewp.control.TouchProgramsControl;
+import com.nordetix.livewp.data.MoveControlData;
+import com.nordetix.livewp.data.ObjControlData;
+import com.nordetix.livewp.data.PicMoveData;
 import com.nordetix.livewp.manager.ProgramManager;
 import com.nordetix.livewp.manager.ProgramType;
 import com.nordetix.livewp.manager.WallpaperInfoManager;
@@ -46,6 +49,7 @@ import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -293,5 +297,45 @@ public class LiveWallRendererTest {
         surface.initData("Diamond1", false);
         surface.onSurfaceDestory();
         surface.initData("Diamond1", false);
+    }
+
+    @Test
+    public void swayingRunsOnPastAFullTurnAndTwoFingersRotate() throws Exception {
+        MoveControlData move = new MoveControlData(context, 100, 100, 0);
+        move.initTranslateX(100, 5);
+        move.initTranslateY(100, 5);
+        move.initRotate(30, 0, 0.05f, MoveControlData.Rotatetype.ROTATETYPE_SHAKE);
+        ObjControlData obj = new ObjControlData(context, 100, 100, 0);
+        obj.initTranslateX(100, 5);
+        obj.initTranslateY(100, 5);
+        obj.initRotate(30, 0, 0.05f, ObjControlData.Rotatetype.ROTATETYPE_SHAKE);
+        PicMoveData pic = new PicMoveData(context, 100, 100, 0);
+        pic.initTranslateX(100, 5);
+        pic.initTranslateY(100, 5);
+        pic.initRotate(30, 0, 0.05f, PicMoveData.Rotatetype.ROTATETYPE_SHAKE);
+        // 0.05 rad a step, so 8000 steps pass 360 rad; no step moves by more than 100 * 0.05.
+        float[] last = null;
+        for (int i = 0; i < 8000; i++) {
+            float[] now = {move.getTranslateX(), move.getTranslateY(), move.getRotateAngle(1),
+                    obj.getTranslateX(), obj.getTranslateY(), obj.getRotateAngle(1),
+                    pic.getTranslateX(), pic.getTranslateY(), pic.getRotateAngle(1)};
+            for (int j = 0; last != null && j < now.length; j++) {
+                assertEquals("value " + j + " at step " + i, last[j], now[j], 5.1f);
+            }
+            last = now;
+        }
+
+        MoveParticleProgram sparkles = (MoveParticleProgram) program(ProgramType.MOVEPARTICLE_TYPE, "Diamond8", "moveparticle.json");
+        String before = Arrays.toString(sparkles.getFinalMatrix());
+        MotionEvent.PointerProperties[] fingers = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        fingers[1].id = 1;
+        MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        at[0].x = 100;
+        at[0].y = 100;
+        at[1].x = 300;
+        at[1].y = 300;
+        long now = SystemClock.uptimeMillis();
+        sparkles.onRotate(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 2, fingers, at, 0, 0, 1, 1, 0, 0, 0, 0));
+        assertNotEquals(before, Arrays.toString(sparkles.getFinalMatrix()));
     }
 }
