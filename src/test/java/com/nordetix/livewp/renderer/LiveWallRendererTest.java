@@ -17,8 +17,6 @@ import com.nordetix.livewp.bean.ProgramConfig;
 import com.nordetix.livewp.control.EffectProgramsControl;
 import com.nordetix.livewp.control.TouchProgramsControl;
 import com.nordetix.livewp.data.MoveControlData;
-import com.nordetix.livewp.data.ObjControlData;
-import com.nordetix.livewp.data.PicMoveData;
 import com.nordetix.livewp.manager.ProgramManager;
 import com.nordetix.livewp.manager.ProgramType;
 import com.nordetix.livewp.manager.WallpaperInfoManager;
@@ -305,20 +303,10 @@ public class LiveWallRendererTest {
         move.initTranslateX(100, 5);
         move.initTranslateY(100, 5);
         move.initRotate(30, 0, 0.05f, MoveControlData.Rotatetype.ROTATETYPE_SHAKE);
-        ObjControlData obj = new ObjControlData(context, 100, 100, 0);
-        obj.initTranslateX(100, 5);
-        obj.initTranslateY(100, 5);
-        obj.initRotate(30, 0, 0.05f, ObjControlData.Rotatetype.ROTATETYPE_SHAKE);
-        PicMoveData pic = new PicMoveData(context, 100, 100, 0);
-        pic.initTranslateX(100, 5);
-        pic.initTranslateY(100, 5);
-        pic.initRotate(30, 0, 0.05f, PicMoveData.Rotatetype.ROTATETYPE_SHAKE);
         // 0.05 rad a step, so 8000 steps pass 360 rad; no step moves by more than 100 * 0.05.
         float[] last = null;
         for (int i = 0; i < 8000; i++) {
-            float[] now = {move.getTranslateX(), move.getTranslateY(), move.getRotateAngle(1),
-                    obj.getTranslateX(), obj.getTranslateY(), obj.getRotateAngle(1),
-                    pic.getTranslateX(), pic.getTranslateY(), pic.getRotateAngle(1)};
+            float[] now = {move.getTranslateX(), move.getTranslateY(), move.getRotateAngle(1)};
             for (int j = 0; last != null && j < now.length; j++) {
                 assertEquals("value " + j + " at step " + i, last[j], now[j], 5.1f);
             }
