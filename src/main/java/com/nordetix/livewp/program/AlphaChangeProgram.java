@@ -27,7 +27,7 @@ public class AlphaChangeProgram extends EffectProgram {
     float maxAlphaIncreate = 0.01f;
     private ArrayList<PicMoveData> moveDataList = new ArrayList<>();
 
-    private float AlphaIncreateRate = 1.0f;
+    private float alphaIncreateRate = 1.0f;
     private float minAlphaValue = 0f;
     private float maxAlphaValue = 1f;
     int textureId;
@@ -95,11 +95,11 @@ public class AlphaChangeProgram extends EffectProgram {
 
     public void updateVertex(RectF windowRect) {
 
-        float glLeft = CoordinateConvert.toGLX(windowRect.left);
+        float screenLeft = CoordinateConvert.toGLX(windowRect.left);
         float screenTop = CoordinateConvert.toGLY(windowRect.top);
         float screenRight = CoordinateConvert.toGLX(windowRect.right);
         float screenBottom = CoordinateConvert.toGLY(windowRect.bottom);
-        RectF VertexRectF = new RectF(glLeft, screenTop, screenRight, screenBottom);
+        RectF VertexRectF = new RectF(screenLeft, screenTop, screenRight, screenBottom);
 
         float vertices[] = TextureRotationUtil.getImageCoordinateRotation(0, VertexRectF);
 
@@ -146,7 +146,7 @@ public class AlphaChangeProgram extends EffectProgram {
     public void setTexture(Bitmap bgBitmap) {
 
 
-        textureId = OpenGLUtils.loadTexture(bgBitmap, -1);
+        textureId = OpenGLUtils.loadTexture(bgBitmap, OpenGLUtils.NO_TEXTURE);
     }
 
     public void setTextureId(int tid) {
@@ -195,7 +195,7 @@ public class AlphaChangeProgram extends EffectProgram {
     }
 
     public void setAlphaIncreateRate(float increateRate) {
-        AlphaIncreateRate = increateRate;
+        alphaIncreateRate = increateRate;
     }
 
     public void setMinAlphaValue(float minValue) {
@@ -250,7 +250,7 @@ public class AlphaChangeProgram extends EffectProgram {
         // and step 0.01 the rise goes 0.011, 0.0121, and so on; the fall always resets to the
         // plain -maxAlphaIncreate.
         if (alphaIncreate > 0) {
-            alphaIncreate = AlphaIncreateRate * alphaIncreate;
+            alphaIncreate = alphaIncreateRate * alphaIncreate;
         }
 
         alphaValue += alphaIncreate;

@@ -29,9 +29,9 @@ public abstract class BaseProgram {
 
     public BaseProgram(Context context, int vertexShaderResourceId, int fragmentShaderResourceId) {
 
-        String vertextShaderSource = TextResourceReader.readTextFileFromResource(context, vertexShaderResourceId);
+        String vertexShaderSource = TextResourceReader.readTextFileFromResource(context, vertexShaderResourceId);
         String fragmentShaderSource = TextResourceReader.readTextFileFromResource(context, fragmentShaderResourceId);
-        program = ShaderHelper.buildProgram(vertextShaderSource, fragmentShaderSource);
+        program = ShaderHelper.buildProgram(vertexShaderSource, fragmentShaderSource);
 
     }
 

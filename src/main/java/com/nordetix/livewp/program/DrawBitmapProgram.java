@@ -83,11 +83,11 @@ public class DrawBitmapProgram extends BaseProgram {
 
     public void updateVertex(RectF windowRect) {
 
-        float glLeft = CoordinateConvert.toGLX(windowRect.left);
+        float screenLeft = CoordinateConvert.toGLX(windowRect.left);
         float screenTop = CoordinateConvert.toGLY(windowRect.top);
         float screenRight = CoordinateConvert.toGLX(windowRect.right);
         float screenBottom = CoordinateConvert.toGLY(windowRect.bottom);
-        RectF VertexRectF = new RectF(glLeft, screenTop, screenRight, screenBottom);
+        RectF VertexRectF = new RectF(screenLeft, screenTop, screenRight, screenBottom);
 
         float vertices[] = TextureRotationUtil.getImageCoordinateRotation(0, VertexRectF);
 
@@ -127,7 +127,7 @@ public class DrawBitmapProgram extends BaseProgram {
     }
 
     public void setTexture(Bitmap bgBitmap) {
-        textureId = OpenGLUtils.loadTexture(bgBitmap, -1);
+        textureId = OpenGLUtils.loadTexture(bgBitmap, OpenGLUtils.NO_TEXTURE);
     }
 
     public void setTexture(Context context, String dirName, String drawbitmap, boolean isOnline) {
@@ -135,7 +135,7 @@ public class DrawBitmapProgram extends BaseProgram {
         // If the bitmap cannot be loaded, the earlier texture id is kept unchanged.
         bgBitmap = ConfigUtil.loadDiyBitmap(context, Constant.PARTIAL_DIR, dirName, drawbitmap, isOnline);
         if (bgBitmap != null) {
-            textureId = OpenGLUtils.loadTexture(bgBitmap, -1);
+            textureId = OpenGLUtils.loadTexture(bgBitmap, OpenGLUtils.NO_TEXTURE);
         }
     }
 

@@ -32,7 +32,7 @@ public class DrawRectProgram extends BaseProgram {
 
 	private float[] uMVPMatrixs = new float[16];
 
-	int maPositionHandle, maTexHandle;
+	int maPositionHandle, maColorHandle;
 
 	int muMVPMatrixHandle;
 	public DrawRectProgram(Context context) {
@@ -41,7 +41,7 @@ public class DrawRectProgram extends BaseProgram {
 
 		initVertex();
 		maPositionHandle = GLES20.glGetAttribLocation(program, "aPosition");// 外部引用的shader程序中对应的变量名
-		maTexHandle = GLES20.glGetAttribLocation(program, "aColor");
+		maColorHandle = GLES20.glGetAttribLocation(program, "aColor");
 		muMVPMatrixHandle = GLES20.glGetUniformLocation(program, "uMVPMatrix");
 	}
 
@@ -49,10 +49,10 @@ public class DrawRectProgram extends BaseProgram {
 	// 矩形顶点与颜色数据初始化
 	private void initVertex() {
 		vCount = 4;
-		float scal = 0.4f;
+		float scale = 0.4f;
 		// The rect spans -0.4 to 0.4 in GL units; top is +0.4 because GL y grows upward.
-		RectF VertexRectF = new RectF(-1f * scal, 1f * scal, 1f * scal, -1f
-				* scal);
+		RectF VertexRectF = new RectF(-1f * scale, 1f * scale, 1f * scale, -1f
+				* scale);
 		float[] vertices = TextureRotationUtil.getRectCoordinate(VertexRectF);
 
 		// 4 bytes per float; the buffer is direct and in native byte order so GL can read it
@@ -124,12 +124,12 @@ public class DrawRectProgram extends BaseProgram {
 				2 * 4, mVertexBuffer);
 
 		// Stride is 4 * 4 = 16 bytes, one RGBA colour per vertex.
-		GLES20.glVertexAttribPointer(maTexHandle, 4, GLES20.GL_FLOAT, false,
+		GLES20.glVertexAttribPointer(maColorHandle, 4, GLES20.GL_FLOAT, false,
 				4 * 4, mColorBuffer);
 
 		GLES20.glEnableVertexAttribArray(maPositionHandle);
 
-		GLES20.glEnableVertexAttribArray(maTexHandle);
+		GLES20.glEnableVertexAttribArray(maColorHandle);
 
 		// The driver clamps the width to its supported range, so 10 may draw thinner.
 		GLES20.glLineWidth(10.0f);

@@ -161,7 +161,7 @@ public class MoveControlProgram extends EffectProgram {
 	}
 
 	public void setTexture(Bitmap bitmap) {
-		textureId = OpenGLUtils.loadTexture(bitmap, -1);
+		textureId = OpenGLUtils.loadTexture(bitmap, OpenGLUtils.NO_TEXTURE);
 	}
 
 	public void setTextureId(int id) {
@@ -221,11 +221,10 @@ public class MoveControlProgram extends EffectProgram {
 		this.moveControlDataArray = moveControlDataArray2;
 	}
 
-	public int getRandon() {
+	public int getRandom() {
 
 		// Returns 0 or 1.
-		int i = baseRandom.nextInt(2);
-		return i;
+		return baseRandom.nextInt(2);
 	}
 
 	public void removeDrawData(PicMoveData picMoveData) {

@@ -200,12 +200,12 @@ public class MoveGifProgram extends TouchProgram {
                 evy + controlBmpHeight / 2);
         // pdst holds GL-space x, y pairs; only the first and third pairs are converted to screen
         // pixels and tested.
-        float tempdstPs0 = CoordinateConvert.toScreenX(pdst[0]);
-        float tempdstPs1 = CoordinateConvert.toScreenY(pdst[1]);
-        float tempdstPs4 = CoordinateConvert.toScreenX(pdst[4]);
-        float tempdstPs5 = CoordinateConvert.toScreenY(pdst[5]);
+        float moveCx = CoordinateConvert.toScreenX(pdst[0]);
+        float moveCy = CoordinateConvert.toScreenY(pdst[1]);
+        float rotCx = CoordinateConvert.toScreenX(pdst[4]);
+        float rotCy = CoordinateConvert.toScreenY(pdst[5]);
 
-        return rect.contains((int) tempdstPs4, (int) tempdstPs5) || rect.contains((int) tempdstPs0, (int) tempdstPs1);
+        return rect.contains((int) rotCx, (int) rotCy) || rect.contains((int) moveCx, (int) moveCy);
     }
 
 
@@ -258,7 +258,7 @@ public class MoveGifProgram extends TouchProgram {
             if (bitmap != null) {
                 int width = bitmap.getWidth();
                 int height = bitmap.getHeight();
-                gifTextures[i] = OpenGLUtils.loadTexture(bitmap, -1);
+                gifTextures[i] = OpenGLUtils.loadTexture(bitmap, OpenGLUtils.NO_TEXTURE);
             }
         }
 
@@ -273,7 +273,7 @@ public class MoveGifProgram extends TouchProgram {
         for (int i = 0; i < textures.length; i++) {
             Bitmap bitmap = ConfigUtil.loadBitmap(context, categoryName, textures[i], isDownload);
             if (bitmap != null) {
-                gifTextures[i] = OpenGLUtils.loadTexture(bitmap, -1);
+                gifTextures[i] = OpenGLUtils.loadTexture(bitmap, OpenGLUtils.NO_TEXTURE);
             }
         }
     }

@@ -43,13 +43,7 @@ public class ObjControlProgram extends BaseProgram {
     /**
      * Handle for position coordinates
      */
-    int maPositionHandle2;
-
-    int maPositionHandle3;
-    /**
-     * Handle for position coordinates
-     */
-    int maPositionHandle1;
+    int maPositionHandle;
     /**
      * Uniform handle
      */
@@ -60,9 +54,7 @@ public class ObjControlProgram extends BaseProgram {
     private int uTextureLocation = -1;
 
     private FloatBuffer mVertexBuffer;
-    FloatBuffer mVertexBuffer1;
-    FloatBuffer mVertexBuffer2;
-    FloatBuffer mVertexBuffer3;
+    FloatBuffer mObjVertexBuffer;
     private FloatBuffer mtexBuffer;
     float[][] objData;
     /**
@@ -120,7 +112,7 @@ public class ObjControlProgram extends BaseProgram {
         matrixData = new MatrixData();
         uTextureLocation = GLES20.glGetUniformLocation(program, "sTexture");
 
-        maPositionHandle1 = GLES20.glGetAttribLocation(program, "aPosition");
+        maPositionHandle = GLES20.glGetAttribLocation(program, "aPosition");
         maTexHandle = GLES20.glGetAttribLocation(program, "aTexCoor");
         muMVPMatrixHandle = GLES20.glGetUniformLocation(program, "uMVPMatrix");
 
@@ -172,9 +164,9 @@ public class ObjControlProgram extends BaseProgram {
         // Initialize the vertex data
         ByteBuffer vbb1 = ByteBuffer.allocateDirect(objData[0].length * 4);
         vbb1.order(ByteOrder.nativeOrder());
-        mVertexBuffer1 = vbb1.asFloatBuffer();
-        mVertexBuffer1.put(objData[0]);
-        mVertexBuffer1.position(0);
+        mObjVertexBuffer = vbb1.asFloatBuffer();
+        mObjVertexBuffer.put(objData[0]);
+        mObjVertexBuffer.position(0);
 
         // objData[1] holds texture coordinates, 2 floats per vertex.
         ByteBuffer tbb = ByteBuffer.allocateDirect(objData[1].length * 4);
@@ -197,9 +189,9 @@ public class ObjControlProgram extends BaseProgram {
         // Initialize the vertex data
         ByteBuffer vbb1 = ByteBuffer.allocateDirect(objData[0].length * 4);
         vbb1.order(ByteOrder.nativeOrder());
-        mVertexBuffer1 = vbb1.asFloatBuffer();
-        mVertexBuffer1.put(objData[0]);
-        mVertexBuffer1.position(0);
+        mObjVertexBuffer = vbb1.asFloatBuffer();
+        mObjVertexBuffer.put(objData[0]);
+        mObjVertexBuffer.position(0);
 
         ByteBuffer tbb = ByteBuffer.allocateDirect(objData[1].length * 4);
         tbb.order(ByteOrder.nativeOrder());
@@ -247,10 +239,10 @@ public class ObjControlProgram extends BaseProgram {
      */
     public void setAttrib() {
         // Put the location of the vertex coordinates into the shader
-        GLES20.glVertexAttribPointer(maPositionHandle1, 3, GLES20.GL_FLOAT, false, 3 * 4, mVertexBuffer1);
+        GLES20.glVertexAttribPointer(maPositionHandle, 3, GLES20.GL_FLOAT, false, 3 * 4, mObjVertexBuffer);
         // Put the location of the texture coordinates into the shader
         GLES20.glVertexAttribPointer(maTexHandle, 2, GLES20.GL_FLOAT, false, 2 * 4, mtexBuffer);
-        GLES20.glEnableVertexAttribArray(maPositionHandle1);
+        GLES20.glEnableVertexAttribArray(maPositionHandle);
         GLES20.glEnableVertexAttribArray(maTexHandle);
     }
 
@@ -270,7 +262,7 @@ public class ObjControlProgram extends BaseProgram {
     }
 
     public void setTexture(Bitmap bitmap) {
-        textureId = OpenGLUtils.loadTexture(bitmap, -1);
+        textureId = OpenGLUtils.loadTexture(bitmap, OpenGLUtils.NO_TEXTURE);
     }
 
     /**
@@ -279,7 +271,7 @@ public class ObjControlProgram extends BaseProgram {
     public void setTexture(Context context, String picRootDir, String texture, boolean download) {
         Bitmap bitmap = ConfigUtil.loadDiyBitmap(context, Constant.PARTIAL_DIR, picRootDir, texture, download);
         if (bitmap != null) {
-            textureId = OpenGLUtils.loadTexture(bitmap, -1);
+            textureId = OpenGLUtils.loadTexture(bitmap, OpenGLUtils.NO_TEXTURE);
         }
     }
 
@@ -393,10 +385,9 @@ public class ObjControlProgram extends BaseProgram {
     /**
      * Generating a random number, either 0 or 1
      */
-    public int getRandon() {
+    public int getRandom() {
         // nextInt(2) returns 0 or 1 with equal odds.
-        int anInt = baseRandom.nextInt(2);
-        return anInt;
+        return baseRandom.nextInt(2);
     }
 
     /**

@@ -495,7 +495,7 @@ public class ParticleAlphaProgram extends EffectProgram {
     }
 
     public void setTexture( Bitmap bitmap ) {
-        textureId = OpenGLUtils.loadTexture( bitmap, -1 );
+        textureId = OpenGLUtils.loadTexture( bitmap, OpenGLUtils.NO_TEXTURE );
     }
 
     public void setTextureId( int texture ) {

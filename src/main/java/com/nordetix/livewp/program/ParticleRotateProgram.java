@@ -444,7 +444,7 @@ public class ParticleRotateProgram extends EffectProgram {
 		for (int i = 0; i < resIds.length; i++) {
 			Bitmap bitmap = BitmapFactory.decodeResource(mContext.getResources(), resIds[i]);
 			if (bitmap != null) {
-				gifTextures[i] = OpenGLUtils.loadTexture(bitmap, -1);
+				gifTextures[i] = OpenGLUtils.loadTexture(bitmap, OpenGLUtils.NO_TEXTURE);
 			}
 		}
 	}
@@ -455,7 +455,7 @@ public class ParticleRotateProgram extends EffectProgram {
 		for (int i = 0; i < gifNames.length; i++) {
 			bitmap = ConfigUtil.loadBitmap(context, packageId, gifNames[i], isDownLoad);
 			if (bitmap != null) {
-				gifTextures[i] = OpenGLUtils.loadTexture(bitmap, -1);
+				gifTextures[i] = OpenGLUtils.loadTexture(bitmap, OpenGLUtils.NO_TEXTURE);
 			}
 		}
 	}
@@ -610,7 +610,7 @@ public class ParticleRotateProgram extends EffectProgram {
 	}
 
 	public void setTexture(Bitmap bg) {
-		textureId = OpenGLUtils.loadTexture(bg, -1);
+		textureId = OpenGLUtils.loadTexture(bg, OpenGLUtils.NO_TEXTURE);
 	}
 
 	public void setTextureId(int id) {

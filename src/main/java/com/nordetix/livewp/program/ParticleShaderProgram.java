@@ -532,7 +532,7 @@ public class ParticleShaderProgram extends EffectProgram
     }
 
     public void setTexture(Bitmap bgBitmap){
-        textureId = OpenGLUtils.loadTexture(bgBitmap, -1);
+        textureId = OpenGLUtils.loadTexture(bgBitmap, OpenGLUtils.NO_TEXTURE);
     }
 
 

@@ -43,24 +43,19 @@ public class LiveWallRenderer implements GLSurfaceView.Renderer {
 
     private int texture_source = -1;
     private int texture_flutter = -1;
-    private String witch;
+    private String renderName;
     private boolean isDownloadFile;
 
-    public LiveWallRenderer(Context context, String witch, boolean isDownloadFile) {
+    public LiveWallRenderer(Context context, String renderName, boolean isDownloadFile) {
         this.context = context;
         this.isPreview = true;
         this.isDownloadFile = isDownloadFile;
-        this.witch = witch;
+        this.renderName = renderName;
     }
 
     public LiveWallRenderer(Context context) {
         this.context = context;
         this.isPreview = false;
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return super.equals(o);
     }
 
     @Override
@@ -76,14 +71,14 @@ public class LiveWallRenderer implements GLSurfaceView.Renderer {
      */
     public void setProgram() {
         if (!isPreview) {
-            witch = SharePrefUtil.getString(context, "whichWp");
-            if (witch.contains("/")) {
-                witch = witch.substring(0, witch.lastIndexOf("/"));
+            renderName = SharePrefUtil.getString(context, "whichWp");
+            if (renderName.contains("/")) {
+                renderName = renderName.substring(0, renderName.lastIndexOf("/"));
             }
             isDownloadFile = SharePrefUtil.getBoolean(context, "is_download");
         }
         effectProgramsControl = new EffectProgramsControl();
-        ProgramManager.putProgramData(context, effectProgramsControl, witch, isDownloadFile, false);
+        ProgramManager.putProgramData(context, effectProgramsControl, renderName, isDownloadFile, false);
     }
 
     public void initMatrix(float ratio) {

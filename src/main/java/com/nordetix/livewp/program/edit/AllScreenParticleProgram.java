@@ -13,6 +13,7 @@ import com.nordetix.livewp.data.MatrixData;
 import com.nordetix.livewp.data.ParticlesData;
 import com.nordetix.livewp.data.PicMoveData;
 import com.nordetix.livewp.data.VertexArray;
+import com.nordetix.livewp.manager.ProgramType;
 import com.nordetix.livewp.program.EffectProgram;
 import com.nordetix.livewp.utils.DensityUtil;
 import com.nordetix.livewp.utils.FileUtil;
@@ -553,7 +554,7 @@ public class AllScreenParticleProgram
     }
 
     public void setTexture(Bitmap bgBitmap) {
-        textureId = OpenGLUtils.loadTexture(bgBitmap, -1);
+        textureId = OpenGLUtils.loadTexture(bgBitmap, OpenGLUtils.NO_TEXTURE);
     }
 
     /**
@@ -568,7 +569,7 @@ public class AllScreenParticleProgram
 
         Bitmap bitmap = ConfigUtil.loadBitmap(context, categoryName, imageName, isDownload);
         if (bitmap != null) {
-            textureId = OpenGLUtils.loadTexture(bitmap, -1);
+            textureId = OpenGLUtils.loadTexture(bitmap, OpenGLUtils.NO_TEXTURE);
         }
     }
 
@@ -587,7 +588,7 @@ public class AllScreenParticleProgram
     public void setTexture(Context context, String categoryName, String imageName, boolean isDownload) {
         Bitmap bitmap = ConfigUtil.loadDiyBitmap(context, Constant.PARTIAL_DIR, categoryName, imageName, isDownload);
         if (bitmap != null) {
-            textureId = OpenGLUtils.loadTexture(bitmap, -1);
+            textureId = OpenGLUtils.loadTexture(bitmap, OpenGLUtils.NO_TEXTURE);
         }
     }
 
@@ -616,7 +617,7 @@ public class AllScreenParticleProgram
 
     @Override
     public int getProgramType() {
-        return 6;
+        return ProgramType.ALLSCREENPARTICLE_TYPE;
     }
 
     @Override

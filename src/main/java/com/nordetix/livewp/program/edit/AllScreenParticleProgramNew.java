@@ -12,6 +12,7 @@ import com.nordetix.livewp.data.MatrixData;
 import com.nordetix.livewp.data.ParticlesData;
 import com.nordetix.livewp.data.PicMoveData;
 import com.nordetix.livewp.data.VertexArray;
+import com.nordetix.livewp.manager.ProgramType;
 import com.nordetix.livewp.program.EffectProgram;
 import com.nordetix.livewp.utils.DensityUtil;
 import com.nordetix.livewp.utils.FileUtil;
@@ -526,7 +527,7 @@ public class AllScreenParticleProgramNew extends EffectProgram {
 	 * 设置纹理
 	 */
 	public void setTexture(Bitmap bgBitmap) {
-		textureId = OpenGLUtils.loadTexture(bgBitmap, -1);
+		textureId = OpenGLUtils.loadTexture(bgBitmap, OpenGLUtils.NO_TEXTURE);
 	}
 	
 	
@@ -534,7 +535,7 @@ public class AllScreenParticleProgramNew extends EffectProgram {
 		Bitmap bitmap=ConfigUtil.loadBitmap(context, wallpaperId, picName,isDownload);
 		// A null bitmap leaves the previous texture in place.
 		if(bitmap!=null)
-			textureId = OpenGLUtils.loadTexture(bitmap, -1);
+			textureId = OpenGLUtils.loadTexture(bitmap, OpenGLUtils.NO_TEXTURE);
 	}
 	
 	/**
@@ -554,7 +555,7 @@ public class AllScreenParticleProgramNew extends EffectProgram {
         Bitmap bitmap = ConfigUtil.loadDiyBitmap(context,Constant.PARTIAL_DIR, dir, picName,isDownload);
         // A null bitmap leaves the previous texture in place.
         if (bitmap!=null){
-        	textureId = OpenGLUtils.loadTexture(bitmap, -1);
+        	textureId = OpenGLUtils.loadTexture(bitmap, OpenGLUtils.NO_TEXTURE);
         }
     }
     
@@ -580,7 +581,7 @@ public class AllScreenParticleProgramNew extends EffectProgram {
 
 	@Override
 	public int getProgramType() {
-		return 6;
+		return ProgramType.ALLSCREENPARTICLE_TYPE;
 	}
 
 	@Override

@@ -18,6 +18,7 @@ import com.nordetix.livewp.data.MatrixData;
 import com.nordetix.livewp.data.ParticlesData;
 import com.nordetix.livewp.data.PicMoveData;
 import com.nordetix.livewp.data.VertexArray;
+import com.nordetix.livewp.manager.ProgramType;
 import com.nordetix.livewp.utils.DensityUtil;
 import com.nordetix.livewp.utils.FileUtil;
 import com.nordetix.livewp.utils.GsonUtil;
@@ -511,7 +512,7 @@ public class MoveParticleProgram extends TouchProgram {
 	}
 	
 	public void setTexture(Bitmap bmp){
-		textureId = OpenGLUtils.loadTexture(bmp, -1);
+		textureId = OpenGLUtils.loadTexture(bmp, OpenGLUtils.NO_TEXTURE);
 	}
 	
 	public void setTextureId(int id){
@@ -547,7 +548,7 @@ public class MoveParticleProgram extends TouchProgram {
 
 	public void onDown(MotionEvent event) {
 		// A nonzero result from isOnControl, either 1 or 2, counts as on control.
-		isOnControl = isOnControl((int)event.getX(), (int)event.getY()) == 0?false:true;
+		isOnControl = isOnControl((int)event.getX(), (int)event.getY()) != 0;
 		this.matrixData.onDownEnent(event);
 	}
 
@@ -607,13 +608,13 @@ public class MoveParticleProgram extends TouchProgram {
 	public void setTexture(Context context, String path, String name, boolean bundle){
 		Bitmap bmp = ConfigUtil.loadDiyBitmap(context, Constant.PARTIAL_DIR, path, name, bundle);
 		if(bmp != null)
-			textureId = OpenGLUtils.loadTexture(bmp, -1);
+			textureId = OpenGLUtils.loadTexture(bmp, OpenGLUtils.NO_TEXTURE);
 	}
 	
 	public void loadZipTexture(Context context, String path, String name, boolean bundle) {
-		Bitmap textrueBitmap = ConfigUtil.loadBitmap(context, path, name, bundle);
-		if(textrueBitmap != null)
-			textureId = OpenGLUtils.loadTexture(textrueBitmap, -1);
+		Bitmap textureBitmap = ConfigUtil.loadBitmap(context, path, name, bundle);
+		if(textureBitmap != null)
+			textureId = OpenGLUtils.loadTexture(textureBitmap, OpenGLUtils.NO_TEXTURE);
 	}
 	
 	/**
@@ -643,13 +644,13 @@ public class MoveParticleProgram extends TouchProgram {
 	
 	@Override
 	public int getProgramType() {
-		return 100;
+		return ProgramType.MOVEPARTICLE_TYPE;
 	}
 
 	@Override
 	public void writeJsonString(String filepath, String jsonName) {
 		if(mParticlesAttr != null) {
-			boolean buntrue = mParticlesAttr.isDownload();
+			boolean isDownload = mParticlesAttr.isDownload();
 			mParticlesAttr.setDownload(true); // serialized as downloaded, restored afterwards
 			// The current matrices are copied into the attributes before serialization, so the
 			// JSON reflects the user's edits.
@@ -657,7 +658,7 @@ public class MoveParticleProgram extends TouchProgram {
 			mParticlesAttr.settMatrix(matrixData.gettMatrix());
 			mParticlesAttr.setrMatrix(matrixData.getrMatrix());
 			String content = GsonUtil.objectToJson(mParticlesAttr);
-			mParticlesAttr.setDownload(buntrue);
+			mParticlesAttr.setDownload(isDownload);
 			File file = new File(filepath, jsonName);
 			try {
 				// A write failure is only printed; the caller is not told.
@@ -672,11 +673,11 @@ public class MoveParticleProgram extends TouchProgram {
 	public void writeTexture(Context context, String filepath) {
 		if(mParticlesAttr != null) {
 			String textureName = mParticlesAttr.getTexture();
-			boolean buntrue = mParticlesAttr.isDownload();
+			boolean isDownload = mParticlesAttr.isDownload();
 			// The texture is reloaded from PARTIAL_DIR with an empty path, using the same download
 			// flag as when it was loaded.
-			Bitmap textrueBitmap = ConfigUtil.loadDiyBitmap(context, Constant.PARTIAL_DIR, "", textureName, buntrue);
-			writeBitmap(filepath, textureName, textrueBitmap);
+			Bitmap textureBitmap = ConfigUtil.loadDiyBitmap(context, Constant.PARTIAL_DIR, "", textureName, isDownload);
+			writeBitmap(filepath, textureName, textureBitmap);
 		}
 	}
 }

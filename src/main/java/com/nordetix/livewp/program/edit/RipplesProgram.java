@@ -64,7 +64,7 @@ public class RipplesProgram extends TouchProgram {
     private RateTimerTask rateTimerTask;
     private int windowWidth, windowHeigth;
     private MatrixData matrixData;
-    private RipplesAttr mDrawBitmapAttr;
+    private RipplesAttr mRipplesAttr;
     int maPositionHandle;
     int maTexHandle;
     int muMVPMatrixHandle;
@@ -203,7 +203,7 @@ public class RipplesProgram extends TouchProgram {
 
     public void setTexture(Bitmap bgBitmap) {
         textureId = OpenGLUtils
-                .loadTexture(bgBitmap, -1);
+                .loadTexture(bgBitmap, OpenGLUtils.NO_TEXTURE);
     }
 
     /**
@@ -213,7 +213,7 @@ public class RipplesProgram extends TouchProgram {
         Bitmap bitmap = ConfigUtil.loadDiyBitmap(context, Constant.PARTIAL_DIR, categoryName, name, isDownload);
         if (bitmap != null)
             textureId = OpenGLUtils
-                    .loadTexture(bitmap, -1);
+                    .loadTexture(bitmap, OpenGLUtils.NO_TEXTURE);
     }
 
     public void setMatrix(float[] matrix) {
@@ -259,8 +259,8 @@ public class RipplesProgram extends TouchProgram {
         return false;
     }
 
-    public void initProgram(Context context, RipplesAttr drawBitmapAttr) {
-        this.mDrawBitmapAttr = drawBitmapAttr;
+    public void initProgram(Context context, RipplesAttr ripplesAttr) {
+        this.mRipplesAttr = ripplesAttr;
     }
 
     @Override
@@ -270,11 +270,11 @@ public class RipplesProgram extends TouchProgram {
 
     @Override
     public void writeJsonString(String writePath, String bitmapFile) {
-        if (mDrawBitmapAttr != null) {
-            boolean isDownload = mDrawBitmapAttr.isDownload();
-            mDrawBitmapAttr.setDownload(true);
-            String json = GsonUtil.objectToJson(mDrawBitmapAttr);
-            mDrawBitmapAttr.setDownload(isDownload);
+        if (mRipplesAttr != null) {
+            boolean isDownload = mRipplesAttr.isDownload();
+            mRipplesAttr.setDownload(true);
+            String json = GsonUtil.objectToJson(mRipplesAttr);
+            mRipplesAttr.setDownload(isDownload);
             File file = new File(writePath, bitmapFile);
             try {
                 FileUtil.writeSdcardFile(file.getAbsolutePath(), json);
@@ -286,9 +286,9 @@ public class RipplesProgram extends TouchProgram {
 
     @Override
     public void writeTexture(Context context, String writePath) {
-        if (mDrawBitmapAttr != null) {
-            String bitmapFile = mDrawBitmapAttr.getTexture();
-            boolean isDownload = mDrawBitmapAttr.isDownload();
+        if (mRipplesAttr != null) {
+            String bitmapFile = mRipplesAttr.getTexture();
+            boolean isDownload = mRipplesAttr.isDownload();
             Bitmap bitmap = ConfigUtil.loadDiyBitmap(context, Constant.PARTIAL_DIR, "", bitmapFile, isDownload);
             writeBitmap(writePath, bitmapFile, bitmap);
         }
