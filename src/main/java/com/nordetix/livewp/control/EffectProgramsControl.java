@@ -31,7 +31,7 @@ public class EffectProgramsControl {
      * Cached touch target, filled lazily from the TouchEffect entry on the first touch and reset
      * when that entry is replaced.
      */
-    private TouchProgram moveParticleProgram;
+    private TouchProgram touchEffectProgram;
     
     public EffectProgramsControl(){
         
@@ -50,16 +50,16 @@ public class EffectProgramsControl {
         BaseProgram baseProgram=aloneProgramMap.get(nameType);
         if(baseProgram!=null&&baseProgramList.contains(baseProgram)){
             baseProgramList.remove(baseProgram);
-            moveParticleProgram=null;
+            touchEffectProgram=null;
         }
         baseProgramList.add(touchProgram);
         aloneProgramMap.put(nameType, touchProgram);
     }
 
-    public void initMatrix(float mWidthHeightRadio) {
+    public void initMatrix(float widthHeightRatio) {
         for (int i = 0; i < baseProgramList.size(); i++) {
             BaseProgram baseProgram=baseProgramList.get(i);
-            baseProgram.initMatrix(mWidthHeightRadio);
+            baseProgram.initMatrix(widthHeightRatio);
         }
     }
 
@@ -69,13 +69,13 @@ public class EffectProgramsControl {
      * entry is not a TouchProgram, the event is dropped.
      */
     public void onTouch(MotionEvent event) {
-        if(moveParticleProgram!=null){
-            moveParticleProgram.onTouchEvent(event);
+        if(touchEffectProgram!=null){
+            touchEffectProgram.onTouchEvent(event);
         }else{
             BaseProgram baseProgram=aloneProgramMap.get(TouchProgramsControl.ProgramCacheType.TOUCHEFFECTTYPE);
             if(baseProgram!=null&&baseProgram instanceof TouchProgram){
-                moveParticleProgram=(TouchProgram) baseProgram;
-                moveParticleProgram.onTouchEvent(event);
+                touchEffectProgram=(TouchProgram) baseProgram;
+                touchEffectProgram.onTouchEvent(event);
             }
         }
     }

@@ -55,10 +55,10 @@ public class ProgramsControl {
         }
     }
 
-    public void initMatrix(float mWidthHeightRadio) {
+    public void initMatrix(float widthHeightRatio) {
         for (int i = 0; i < touchProgramList.size(); i++) {
             TouchProgram touchProgram=touchProgramList.get(i);
-            touchProgram.initMatrix(mWidthHeightRadio);
+            touchProgram.initMatrix(widthHeightRatio);
         }
     }
 

@@ -43,7 +43,7 @@ public class TouchProgramsControl {
      */
     private  HashMap<String, BaseProgram> aloneProgramMap=new HashMap<String, BaseProgram>();
     
-    private TouchProgram moveParticleProgram;
+    private TouchProgram touchEffectProgram;
     
     public TouchProgramsControl(){
         
@@ -55,14 +55,14 @@ public class TouchProgramsControl {
     
     /**
      * Replaces any program already stored under nameType and appends the new one last, so it draws
-     * on top. The cached moveParticleProgram is cleared so the next onTouch picks up the
+     * on top. The cached touchEffectProgram is cleared so the next onTouch picks up the
      * replacement.
      */
     public void addAloneProgram(String nameType,BaseProgram touchProgram){
         BaseProgram baseProgram=aloneProgramMap.get(nameType);
         if(baseProgram!=null&&touchProgramList.contains(baseProgram)){
             touchProgramList.remove(baseProgram);
-            moveParticleProgram=null;
+            touchEffectProgram=null;
         }
         touchProgramList.add(touchProgram);
         aloneProgramMap.put(nameType, touchProgram);
@@ -76,7 +76,7 @@ public class TouchProgramsControl {
         touchProgramList.clear();
         aloneProgramMap.clear();
         currentProgram=null;
-        moveParticleProgram=null;
+        touchEffectProgram=null;
     }
 
     /**
@@ -113,21 +113,21 @@ public class TouchProgramsControl {
             }
         }
         // The TouchEffect program gets every event, whether or not a program was hit above.
-        if(moveParticleProgram!=null){
-            moveParticleProgram.onTouchEvent(event);
+        if(touchEffectProgram!=null){
+            touchEffectProgram.onTouchEvent(event);
         }else{
             BaseProgram baseProgram=aloneProgramMap.get(ProgramCacheType.TOUCHEFFECTTYPE);
             if(baseProgram!=null&&baseProgram instanceof TouchProgram){
-                moveParticleProgram=(TouchProgram) baseProgram;
-                moveParticleProgram.onTouchEvent(event);
+                touchEffectProgram=(TouchProgram) baseProgram;
+                touchEffectProgram.onTouchEvent(event);
             }
         }
     }
 
-    public void initMatrix(float mWidthHeightRadio) {
+    public void initMatrix(float widthHeightRatio) {
         for (int i = 0; i < touchProgramList.size(); i++) {
             BaseProgram touchProgram=touchProgramList.get(i);
-            touchProgram.initMatrix(mWidthHeightRadio);
+            touchProgram.initMatrix(widthHeightRatio);
         }
     }
 
@@ -172,10 +172,10 @@ public class TouchProgramsControl {
     public String getDir(String dir) {
         // Directories are created under Constant.ZIP_CACHE_DIR. The result of mkdirs is not
         // checked, so the returned path may not exist.
-        File is = new File(Constant.ZIP_CACHE_DIR, dir);
-        if (!is.exists())
-            is.mkdirs();
-        return is.getAbsolutePath();
+        File folder = new File(Constant.ZIP_CACHE_DIR, dir);
+        if (!folder.exists())
+            folder.mkdirs();
+        return folder.getAbsolutePath();
     }
     
     /*

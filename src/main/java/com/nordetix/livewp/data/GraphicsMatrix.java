@@ -7,10 +7,6 @@ public class GraphicsMatrix {
 
 	private Matrix mGraphicsMatrix = new Matrix();
 
-	public GraphicsMatrix() {
-		super();
-	}
-
 	public void initMatrix(float x, float y) {
 		// Post-concatenates, so calling it twice adds both offsets.
 		mGraphicsMatrix.postTranslate(x, y);

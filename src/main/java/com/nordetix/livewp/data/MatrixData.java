@@ -74,7 +74,7 @@ public class MatrixData {
 	 * @param windowRect
 	 */
 	public void initRect(RectF windowRect) {
-		// Only the first call sets up the rectangle; once onDownEnent has a valid rectangle, later
+		// Only the first call sets up the rectangle; once onDownEvent has a valid rectangle, later
 		// window rects are ignored.
 		if (prePivot != null && lastPivot != null) {
 			return;// 已经存在不初始化
@@ -134,7 +134,7 @@ public class MatrixData {
 	 * Call before translate, scale or rotate. It resets lastPivot so the first translate delta is
 	 * taken from this touch, and it seeds lastDegree so the first rotate step starts at zero.
 	 */
-	public void onDownEnent(MotionEvent event) {
+	public void onDownEvent(MotionEvent event) {
 		// 触碰点的坐标转化为opengles坐标中
 		float touchX = CoordinateConvert.toGLX(event.getX());
 		float touchY = CoordinateConvert.toGLY(event.getY());
@@ -161,23 +161,22 @@ public class MatrixData {
 		deltaY = prePivot.y - lastPivot.y;
 		lastPivot.x = prePivot.x;
 		lastPivot.y = prePivot.y;
-		setMatrix(0);
+		setMatrix(OPER_TRANSLATE);
 	}
 
 	public void scale(MotionEvent event) {
-		// Unused here; only the center (dstPs[8], dstPs[9]) is used as the fixed point.
-		int current_points = current_ctr * 2;
+		// The center (dstPs[8], dstPs[9]) is the fixed point.
 		float touchX = CoordinateConvert.toGLX(event.getX());
 		float touchY = CoordinateConvert.toGLY(event.getY());
 		float fixedPtX = dstPs[8];
 		float fixedPtY = dstPs[9];
-		float temp1 = getDistanceOfTwoPoints(preDownX, preDownY, fixedPtX,
+		float previousDistance = getDistanceOfTwoPoints(preDownX, preDownY, fixedPtX,
 				fixedPtY);
-		float temp2 = getDistanceOfTwoPoints(touchX, touchY, fixedPtX, fixedPtY);
+		float distance = getDistanceOfTwoPoints(touchX, touchY, fixedPtX, fixedPtY);
 		// Ratio to the previous touch, not to the down touch, so each move compounds. For example,
 		// distances of 0.5 then 0.6 give a factor of 1.2. A previous touch on the center leaves
 		// the scale as it is.
-		scaleValue = temp1 == 0 ? 1 : temp2 / temp1;
+		scaleValue = previousDistance == 0 ? 1 : distance / previousDistance;
 		preDownX = touchX;
 		preDownY = touchY;
 		setMatrix(OPER_SCALE);
@@ -206,18 +205,18 @@ public class MatrixData {
 	 */
 	private void setMatrix(int operationType) {// 设置控制矩形的矩阵副本和关键点坐标位置
 		switch (operationType) {
-		case 0:
+		case OPER_TRANSLATE:
 			translate(deltaX, deltaY, 0);
 			mGraphicsMatrix.translate(deltaX, deltaY);
 			break;
-		case 1:
+		case OPER_SCALE:
 			scale(scaleValue, scaleValue, 1);
 			mGraphicsMatrix.scale(scaleValue, scaleValue, dstPs[8], dstPs[9]);
 			break;
-		case 2:
+		case OPER_ROTATE:
 			float deltaDegree = preDegree - lastDegree;
 			rotate(deltaDegree, 0, 0, 1);
-			mGraphicsMatrix.rotate((preDegree - lastDegree), dstPs[8], dstPs[9]);
+			mGraphicsMatrix.rotate(deltaDegree, dstPs[8], dstPs[9]);
 			break;
 
 		default:
@@ -226,14 +225,14 @@ public class MatrixData {
 		// Always maps from srcPs, because the GraphicsMatrix holds the accumulated transform.
 		mGraphicsMatrix.mapPoints(dstPs, srcPs);
 		mGraphicsMatrix.mapRect(dstRect, srcRect);
-		ajustRect(dstRect);
+		adjustRect(dstRect);
 	}
 
 	/**
 	 * Swaps top and bottom so that a rectangle whose y axis points up keeps top no greater than
 	 * bottom once it is converted to screen coordinates.
 	 */
-	private void ajustRect(RectF mDstRect) {// opengles y轴向上 屏幕坐标向下 相反
+	private void adjustRect(RectF mDstRect) {// opengles y轴向上 屏幕坐标向下 相反
 		float tempY;
 		tempY = mDstRect.top;
 		mDstRect.top = mDstRect.bottom;

@@ -3,6 +3,8 @@ package com.nordetix.livewp.data;
 import android.content.Context;
 import android.graphics.RectF;
 
+import com.nordetix.livewp.data.PicMoveData.RectType;
+import com.nordetix.livewp.data.PicMoveData.Rotatetype;
 import com.nordetix.livewp.utils.ScaleBitmap;
 import com.nordetix.livewp.utils.WindowScaleUtil;
 import com.nordetix.livewp.utils.op.ConfigUtil;
@@ -53,7 +55,7 @@ public class MoveControlData
 	
 	Random random;
 
-	public MoveControlData(Context context, int width, int hight,
+	public MoveControlData(Context context, int width, int height,
 			int rectType)
 	{
 		mContext = context;
@@ -61,34 +63,34 @@ public class MoveControlData
 		random = new Random();
 		// Width and height are scaled to the window before the rectangle is built.
 		width = (int) WindowScaleUtil.getValue(scale, width);
-		hight = (int) WindowScaleUtil.getValue(scale, hight);
+		height = (int) WindowScaleUtil.getValue(scale, height);
 		// Only 2, 4, 5 and 6 choose a different placement; 1 (INLEFT) and 3 (INRIGHT) fall back to
 		// the centered rectangle.
 		switch (rectType)
 		{
-		case 0:
-			rect = RectUtil.getCenterRect(context, width, hight);
+		case RectType.CENTER:
+			rect = RectUtil.getCenterRect(context, width, height);
 			break;
-		case 1:
-			rect = RectUtil.getCenterRect(context, width, hight);
+		case RectType.INLEFT:
+			rect = RectUtil.getCenterRect(context, width, height);
 			break;
-		case 2:
-			rect = RectUtil.getCenterRect_inTop(context, width, hight);
+		case RectType.INTOP:
+			rect = RectUtil.getCenterRect_inTop(context, width, height);
 			break;
-		case 3:
-			rect = RectUtil.getCenterRect(context, width, hight);
+		case RectType.INRIGHT:
+			rect = RectUtil.getCenterRect(context, width, height);
 			break;
-		case 4:
-			rect = RectUtil.getCenterRect_inButtom(context, width, hight);
+		case RectType.INBUTTOM:
+			rect = RectUtil.getCenterRect_inButtom(context, width, height);
 			break;
-		case 5:
-			rect = RectUtil.getCenterRect_inLeft_Top(context, width, hight);
+		case RectType.INLEFT_TOP:
+			rect = RectUtil.getCenterRect_inLeft_Top(context, width, height);
 			break;
-		case 6:
-			rect = RectUtil.getCenterRect_inRight_Top(context, width, hight);
+		case RectType.INRIGHT_TOP:
+			rect = RectUtil.getCenterRect_inRight_Top(context, width, height);
 			break;
 		default:
-			rect = RectUtil.getCenterRect(context, width, hight);
+			rect = RectUtil.getCenterRect(context, width, height);
 			break;
 
 		}
@@ -175,11 +177,11 @@ public class MoveControlData
 	public float getRotateAngle(int type){
 		float angle = 0.0f;
 		switch(type){
-		case 0:
+		case Rotatetype.ROTATETYPE_CLOSE:
 			//rotateAngle 不变
 			angle =0.0f;
 			break;
-		case 1:
+		case Rotatetype.ROTATETYPE_SHAKE:
 			//rotateAngle 震荡
 			angle = (float) (maxAngle * Math.sin(rotateAngle));
 			rotateAngle += (rotateAngleIncreate);
@@ -188,7 +190,7 @@ public class MoveControlData
 				rotateAngle -= 2 * Math.PI;
 			}
 			break;
-		case 2:
+		case Rotatetype.ROTATETYPE_INCREATE:
 			//rotateAngle 增加
 			rotateAngle += (rotateAngleIncreate);
 			// For type 2 the angle is treated as degrees and wraps back to 0 after passing 360.
@@ -277,7 +279,7 @@ public class MoveControlData
 		int textureId = textureDrableIds[m];
 		// The chosen resource bitmap is passed to ScaleBitmap with the argument 1080 before being
 		// loaded as a GL texture.
-		this.textureId =  OpenGLUtils.loadTexture(ScaleBitmap.getResourceBitmap(mContext.getResources(), textureId,1080), -1);
+		this.textureId =  OpenGLUtils.loadTexture(ScaleBitmap.getResourceBitmap(mContext.getResources(), textureId,1080), OpenGLUtils.NO_TEXTURE);
 		}
 	}
 	
@@ -287,7 +289,7 @@ public class MoveControlData
 		int sizeTemp = textures.length;
 		int m = random.nextInt(sizeTemp);
 		String textureName = textures[m];
-		this.textureId =  OpenGLUtils.loadTexture(ConfigUtil.loadBitmap(context, wallpaperName, textureName, isDownload), -1);
+		this.textureId =  OpenGLUtils.loadTexture(ConfigUtil.loadBitmap(context, wallpaperName, textureName, isDownload), OpenGLUtils.NO_TEXTURE);
 		}
 	}
 	

@@ -160,14 +160,14 @@ public class MoveControlDataArray {
 				} else {
 					Bitmap bitmap = ConfigUtil.loadBitmap(mControl,
 							wallpaperName, bitmapName, isDownload);
-					textureId = OpenGLUtils.loadTexture(bitmap, -1);
+					textureId = OpenGLUtils.loadTexture(bitmap, OpenGLUtils.NO_TEXTURE);
 					textureIds[index] = textureId;
 				}
 
 			} else {
 				Bitmap bitmap = ConfigUtil.loadBitmap(mControl, wallpaperName,
 						bitmapName, isDownload);
-				textureId = OpenGLUtils.loadTexture(bitmap, -1);
+				textureId = OpenGLUtils.loadTexture(bitmap, OpenGLUtils.NO_TEXTURE);
 			}
 
 		}
@@ -234,8 +234,7 @@ public class MoveControlDataArray {
 	}
 
 	public int getRandom() {
-		int A = random.nextInt(2);
-		return A;
+		return random.nextInt(2);
 	}
 
 	/**

@@ -68,26 +68,26 @@ public class ObjControlData {
 		// Only types 2, 4, 5 and 6 change placement; 0, 1, 3 and unknown values all use the
 		// centered rect.
 		switch (rectType) {
-		case 0:
+		case RectType.CENTER:
 			rect = RectUtil.getCenterRect(context, width, height);
 			break;
-		case 1:
+		case RectType.INLEFT:
 			rect = RectUtil.getCenterRect(context, width, height);
 			break;
-		case 2:
+		case RectType.INTOP:
 
 			rect = RectUtil.getCenterRect_inTop(context, width, height);
 			break;
-		case 3:
+		case RectType.INRIGHT:
 			rect = RectUtil.getCenterRect(context, width, height);
 			break;
-		case 4:
+		case RectType.INBUTTOM:
 			rect = RectUtil.getCenterRect_inButtom(context, width, height);
 			break;
-		case 5:
+		case RectType.INLEFT_TOP:
 			rect = RectUtil.getCenterRect_inLeft_Top(context, width, height);
 			break;
-		case 6:
+		case RectType.INRIGHT_TOP:
 			rect = RectUtil.getCenterRect_inRight_Top(context, width, height);
 			break;
 		default:
@@ -281,7 +281,7 @@ public class ObjControlData {
 			int resourceId = textureDrableIds[index];// 根据id
 			Bitmap bitmap = ScaleBitmap.getResourceBitmap(mContext
 					.getResources(),resourceId,1080);
-			textureId = OpenGLUtils.loadTexture(bitmap, -1);
+			textureId = OpenGLUtils.loadTexture(bitmap, OpenGLUtils.NO_TEXTURE);
 
 		}
 	}
@@ -296,7 +296,7 @@ public class ObjControlData {
 			String bitmapName = textures[index];
 			Bitmap bitmap = ConfigUtil.loadBitmap(mControl, wallpaperName,
 					bitmapName, isDownload);
-			textureId = OpenGLUtils.loadTexture(bitmap, -1);
+			textureId = OpenGLUtils.loadTexture(bitmap, OpenGLUtils.NO_TEXTURE);
 
 		}
 

@@ -174,8 +174,7 @@ public class ObjControlDataArray {
 
 	// 随机返回 0 或 1，用于决定旋转方向
 	public int getRandom() {
-		int A = random.nextInt(2);
-		return A;
+		return random.nextInt(2);
 	}
 
 	/**

@@ -110,9 +110,9 @@ public class PicMoveData {
 	 * Uses the argument, not the stored rotateType, to choose the mode; an unknown type returns 0
 	 * and leaves the state unchanged.
 	 */
-	public float getRotateAngle(int roteteType) {
+	public float getRotateAngle(int type) {
 		float rotateAngleResult = 0;
-		switch (roteteType) {
+		switch (type) {
 		case Rotatetype.ROTATETYPE_CLOSE:
 			rotateAngleResult = 0;
 			break;

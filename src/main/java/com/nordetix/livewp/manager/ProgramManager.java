@@ -59,7 +59,7 @@ public class ProgramManager {
 						 // Types of 100 and above go to the touch-effect slot as alone programs;
 						 // lower types join the regular program list. For example
 						 // MOVEPARTICLE_TYPE 100 and RIPPLES_TYPE 103 take the touch path.
-						 if(programType>=100){
+						 if(programType>=ProgramType.MOVEPARTICLE_TYPE){
 							 effectProgramsControl.addAloneProgram(TouchProgramsControl.ProgramCacheType.TOUCHEFFECTTYPE, baseProgram);
 						 }else{
 							 effectProgramsControl.addProgram(baseProgram);
@@ -118,10 +118,10 @@ public class ProgramManager {
 		case ProgramType.ALLSCREENPARTICLE_TYPE:
 			String allscreenjson = ConfigUtil
 					.getProgramJson(context, pkname, filename,isdownload,false);
-			ParticlesAttr allscreentAttr = (ParticlesAttr) GsonUtil.jsonToBean(
+			ParticlesAttr allScreenAttr = (ParticlesAttr) GsonUtil.jsonToBean(
 					allscreenjson, ParticlesAttr.class);
 			program = new AllScreenParticleProgram(context);
-			initPartProgramData(context, pkname, allscreentAttr, program,isdownload);
+			initPartProgramData(context, pkname, allScreenAttr, program,isdownload);
 			break;
 		case ProgramType.ALPHACHANGE_TYPE:
 			String alphachangejson = ConfigUtil
@@ -193,15 +193,15 @@ public class ProgramManager {
 			Bitmap bitmap = ConfigUtil
 					.loadBitmap(context, pkname, drawBitmapAttr.getTexture(),isDown);
 			if (program instanceof DrawBitmapProgram) {
-				DrawBitmapProgram drawBitmapPrpgram = (DrawBitmapProgram) program;
-				drawBitmapPrpgram.setTexture(bitmap);
+				DrawBitmapProgram drawBitmapProgram = (DrawBitmapProgram) program;
+				drawBitmapProgram.setTexture(bitmap);
 				// Vertices are replaced only when a width or height is positive; otherwise the
 				// program keeps its default rectangle. Every size and offset is multiplied by the
 				// same window scale, so a width of 200 with scale 1.5 becomes 300.
 				if (drawBitmapAttr.getWidth() > 0
 						|| drawBitmapAttr.getHeight() > 0) {
 					float scale = WindowScaleUtil.getScale(context);
-					drawBitmapPrpgram.updateVertex(RectUtil.getPositionRect(context, drawBitmapAttr.getWidth()*scale, drawBitmapAttr.getHeight()*scale, drawBitmapAttr.getToleft()*scale, drawBitmapAttr.getTotop()*scale));
+					drawBitmapProgram.updateVertex(RectUtil.getPositionRect(context, drawBitmapAttr.getWidth()*scale, drawBitmapAttr.getHeight()*scale, drawBitmapAttr.getToleft()*scale, drawBitmapAttr.getTotop()*scale));
 				}
 			}
 		}
@@ -301,7 +301,7 @@ public class ProgramManager {
 					// Each bitmap is uploaded here, so this loop must run on a thread with a
 					// current GL context.
 					picMoveData
-							.setTextureId(OpenGLUtils.loadTexture(bitmap, -1));
+							.setTextureId(OpenGLUtils.loadTexture(bitmap, OpenGLUtils.NO_TEXTURE));
 					// Movement offsets are scaled to the window first and then converted to GL
 					// units.
 					picMoveData.setMoveHorizontal(CoordinateConvert
@@ -357,7 +357,7 @@ public class ProgramManager {
 				moveGifProgram.setGifFrameTime(moveGifAttr.getFrameTime());
 				PicMoveData picMoveData = new PicMoveData(context,
 						gifMoveData.getWidth(), gifMoveData.getHeight(),
-						0);
+						PicMoveData.RectType.CENTER);
 				picMoveData.setMoveHorizontal(CoordinateConvert
 						.toGLWidth(gifMoveData.getMoveHorizontal() * scale));
 				picMoveData.setMoveVertical(CoordinateConvert
@@ -459,8 +459,8 @@ public class ProgramManager {
 			String pkname, ParticlesAttr particlesAttr, BaseProgram program) {
 		if (program != null && particlesAttr != null) {
 			if (program instanceof MoveParticleProgram) {
-				MoveParticleProgram particleShaderProgram = (MoveParticleProgram) program;
-				particleShaderProgram.initZipProgram(context, pkname,
+				MoveParticleProgram moveParticleProgram = (MoveParticleProgram) program;
+				moveParticleProgram.initZipProgram(context, pkname,
 						particlesAttr);
 			}
 		}
@@ -472,15 +472,15 @@ public class ProgramManager {
 			boolean isDown) {
 		if (program != null && objControlAttr != null) {
 			if (program instanceof ObjControlProgram) {
-				ObjControlProgram moveControlProgram = (ObjControlProgram) program;
+				ObjControlProgram objControlProgram = (ObjControlProgram) program;
 				// Vertices load from the named obj file before the control data is set.
 				float[][] objData = LoadUtil.loadFromFileVertexOnly(
 						objControlAttr.getObjname(), context);
-				moveControlProgram.setVertexData(objData);
+				objControlProgram.setVertexData(objData);
 				ObjControlDataArray objControlDataArray = new ObjControlDataArray(
 						context);
 				objControlDataArray.setData(pkname, objControlAttr, isDown);
-				moveControlProgram.setDataArray(objControlDataArray);
+				objControlProgram.setDataArray(objControlDataArray);
 			}
 		}
 		return program;

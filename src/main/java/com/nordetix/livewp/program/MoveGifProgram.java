@@ -217,7 +217,7 @@ public class MoveGifProgram extends TouchProgram {
         // Evaluated against the corners before matrixData sees the down event; the result stays
         // fixed for every move until the next down.
         isOnControl = isOnControl(dstPs, (int) event.getX(), (int) event.getY());
-        matrixData.onDownEnent(event);
+        matrixData.onDownEvent(event);
     }
 
     public void onUp(MotionEvent event) {

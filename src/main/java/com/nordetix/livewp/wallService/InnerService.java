@@ -38,10 +38,10 @@ public class InnerService extends Service {
 	public void onCreate() {
 		super.onCreate();
 		// Registered here and unregistered in onDestroy; these two must stay paired.
-		registeTimeTickReceiver();
+		registerTimeTickReceiver();
 	}
 	
-	private void registeTimeTickReceiver() {
+	private void registerTimeTickReceiver() {
 		mTimeTickReceiver = new TimeTickReceiver();
 		// TIME_TICK fires every minute and can only be received by receivers registered at
 		// runtime.
@@ -49,7 +49,7 @@ public class InnerService extends Service {
 		registerReceiver(mTimeTickReceiver, filter);
 	}
 	
-	private void unrigisteTimeTickReceiver() {
+	private void unregisterTimeTickReceiver() {
 		unregisterReceiver(mTimeTickReceiver);
 	}
 
@@ -63,7 +63,7 @@ public class InnerService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		unrigisteTimeTickReceiver();
+		unregisterTimeTickReceiver();
 	}
 	
 	class TimeTickReceiver extends BroadcastReceiver {
@@ -88,7 +88,7 @@ public class InnerService extends Service {
 		
 	}
 
-	private void localPush(Context context, int type, String title, String desc) {
+	private void localPush(Context context, int notifyId, String title, String desc) {
 		Bitmap largeBitmap = BitmapFactory.decodeResource(getResources(),
 				R.drawable.ic_launcher);
 		Notification notification = new NotificationCompat.Builder(context).setLargeIcon(largeBitmap).setTicker(desc)
@@ -99,7 +99,7 @@ public class InnerService extends Service {
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		notification.contentIntent = getLocalPendingIntent(context);
 
-		notificationManager.notify(type, notification);
+		notificationManager.notify(notifyId, notification);
 	}
 	
 	private boolean isNeedActive() {

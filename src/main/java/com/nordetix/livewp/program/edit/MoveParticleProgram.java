@@ -549,7 +549,7 @@ public class MoveParticleProgram extends TouchProgram {
 	public void onDown(MotionEvent event) {
 		// A nonzero result from isOnControl, either 1 or 2, counts as on control.
 		isOnControl = isOnControl((int)event.getX(), (int)event.getY()) != 0;
-		this.matrixData.onDownEnent(event);
+		this.matrixData.onDownEvent(event);
 	}
 
 	public void onUp(MotionEvent event) {
