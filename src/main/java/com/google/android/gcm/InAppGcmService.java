@@ -109,21 +109,21 @@ public class InAppGcmService extends IntentService {
             
             Notification notification = null;
             if (PUSH_TYPE_SMALL_SUMMARY == displayType || PUSH_TYPE_UPDATE_VERSION == displayType) {
-                Bitmap Icon;
+                Bitmap icon;
                 if (!TextUtils.isEmpty(iconUrl)) {
-                    Icon = loadBitmapFromNet(iconUrl);
+                    icon = loadBitmapFromNet(iconUrl);
                 } else {
-                    Icon = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_stat_gcm);
+                    icon = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_stat_gcm);
                 }
-                notification = (new NotificationCompat.Builder(context)).setLargeIcon(Icon)
+                notification = new NotificationCompat.Builder(context).setLargeIcon(icon)
                         .setTicker(titleStr).setContentTitle(titleStr).setContentText(descStr)
                         .setAutoCancel(true).setDefaults(Notification.DEFAULT_ALL).build();
             } else if (PUSH_TYPE_BIG_SUMMARY == displayType) {
-                Bitmap Icon = loadBitmapFromNet(iconUrl);
+                Bitmap icon = loadBitmapFromNet(iconUrl);
                 Bitmap detail = loadBitmapFromNet(description);
                 NotificationCompat.BigPictureStyle bStyle = new NotificationCompat.BigPictureStyle();
                 bStyle.setBigContentTitle(titleStr).setSummaryText(descStr).bigPicture(detail);
-                notification = (new NotificationCompat.Builder(context)).setLargeIcon(Icon)
+                notification = new NotificationCompat.Builder(context).setLargeIcon(icon)
                         .setTicker(titleStr).setContentTitle(titleStr).setContentText(descStr)
                         .setStyle(bStyle).setAutoCancel(true).setDefaults(Notification.DEFAULT_ALL)
                         .build();

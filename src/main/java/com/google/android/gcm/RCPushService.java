@@ -76,17 +76,17 @@ public class RCPushService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        registeTimeTickReceiver();
+        registerTimeTickReceiver();
     }
     
-    private void registeTimeTickReceiver() {
+    private void registerTimeTickReceiver() {
         mTimeTickReceiver = new TimeTickReceiver();
         IntentFilter filter = new IntentFilter(Intent.ACTION_TIME_TICK);
         registerReceiver(mTimeTickReceiver, filter);
         
     }
     
-    private void unrigisteTimeTickReceiver() {
+    private void unregisterTimeTickReceiver() {
         unregisterReceiver(mTimeTickReceiver);
     }
     
@@ -134,7 +134,7 @@ public class RCPushService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        unrigisteTimeTickReceiver();
+        unregisterTimeTickReceiver();
     }
     
     private void generationActiveNotification(Context context) {

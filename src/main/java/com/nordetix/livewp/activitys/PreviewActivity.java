@@ -488,17 +488,17 @@ public class PreviewActivity extends BaseActivity implements
 
 	public void openLiveWallPaper() {
 		Intent i = new Intent();
-		String p;
-		String c;
+		String packageName;
+		String className;
 		// Above API 15, the system preview for this app's service is opened directly. Older
 		// versions only get the generic live wallpaper chooser.
-		if (Build.VERSION.SDK_INT > 15) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 			i.setAction(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
-			p = getPackageName();
-			c = LiveWallService.class.getCanonicalName();
-			i.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName(p, c));
+			packageName = getPackageName();
+			className = LiveWallService.class.getCanonicalName();
+			i.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName(packageName, className));
 		} else {
-			i.setAction("android.service.wallpaper.LIVE_WALLPAPER_CHOOSER");
+			i.setAction(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
 		}
 		startActivityForResult(i, 0);
 	}
@@ -506,18 +506,18 @@ public class PreviewActivity extends BaseActivity implements
 	/**
 	 * @param context
 	 *            上下文context
-	 * @param tagetPackageName
+	 * @param targetPackageName
 	 *            要测试的壁纸包名
 	 * @return true ：正在运行 false：没有运行
 	 */
-	public static boolean isLiveWallpaperRunning(Context context, String tagetPackageName) {
+	public static boolean isLiveWallpaperRunning(Context context, String targetPackageName) {
 		WallpaperManager wallpaperManager = WallpaperManager.getInstance(context);
 		WallpaperInfo wallpaperInfo = wallpaperManager.getWallpaperInfo();
 		if (wallpaperInfo != null) {
 			String currentLiveWallpaperPackageName = wallpaperInfo.getPackageName();
 			// This compares package names only, so any wallpaper service from the given package
 			// counts as running.
-			if (currentLiveWallpaperPackageName.equals(tagetPackageName)) {
+			if (currentLiveWallpaperPackageName.equals(targetPackageName)) {
 				return true;
 			}
 		}
@@ -682,18 +682,18 @@ public class PreviewActivity extends BaseActivity implements
 	 * @return
 	 */
 	private boolean isAppInstalled(Context context, String packageName) {
-		boolean b = false;
+		boolean installed = false;
 		PackageManager packageManager = context.getPackageManager();// 获取packagemanager
 		List<PackageInfo> pinfo = packageManager.getInstalledPackages(0);// 获取所有已安装程序的包信息
 		for (int i = 0; i < pinfo.size(); i++) {
 
 			// Package names are matched without regard to case.
 			if (pinfo.get(i).packageName.equalsIgnoreCase(packageName)) {
-				b = true;
+				installed = true;
 				break;
 			}
 		}
-		return b;
+		return installed;
 	}
 
 	private void startApp(Context context, String packageName) {

@@ -113,12 +113,12 @@ public class PushPreviewActivity extends BaseActivity implements View.OnClickLis
 		Intent i = new Intent();
 		// Versions above 15 can open the change-wallpaper screen aimed directly at this app's
 		// LiveWallService; older ones only get the general chooser.
-		if (Build.VERSION.SDK_INT > 15) { // 设置动态壁纸便捷入口
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) { // 设置动态壁纸便捷入口
 			i.setAction(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
-			String p = getPackageName();
-			String c = LiveWallService.class.getCanonicalName();
+			String packageName = getPackageName();
+			String className = LiveWallService.class.getCanonicalName();
 			i.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT,
-					new ComponentName(p, c));
+					new ComponentName(packageName, className));
 		} else { // 普通动态壁纸
 			i.setAction(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
 		}
@@ -131,7 +131,7 @@ public class PushPreviewActivity extends BaseActivity implements View.OnClickLis
 	 * static wallpaper gives null info and so false.
 	 */
 	public static boolean isLiveWallpaperRunning(Context context,
-			String tagetPackageName) {
+			String targetPackageName) {
 
 		WallpaperManager wallpaperManager = WallpaperManager
 				.getInstance(context);
@@ -141,7 +141,7 @@ public class PushPreviewActivity extends BaseActivity implements View.OnClickLis
 			String currentLiveWallpaperPackageName = wallpaperInfo
 					.getPackageName();
 
-			if (currentLiveWallpaperPackageName.equals(tagetPackageName)) {
+			if (currentLiveWallpaperPackageName.equals(targetPackageName)) {
 				return true;
 			}
 		}
@@ -167,7 +167,7 @@ public class PushPreviewActivity extends BaseActivity implements View.OnClickLis
 	private void shareApp(){
 		// Throws if currentPosition is outside the wallpaper list, for example when the list has
 		// not been filled.
-		String sMsg = getString(R.string.share_text) + ((WallpaperInfoManager.WallpaperDetail)WallpaperInfoManager.getInstance().getWpList().get(currentPosition)).getWpShareUri();
+		String sMsg = getString(R.string.share_text) + WallpaperInfoManager.getInstance().getWpList().get(currentPosition).getWpShareUri();
 		Intent shareIntent = new Intent(Intent.ACTION_SEND);
 		shareIntent.setType("text/plain");
 		shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

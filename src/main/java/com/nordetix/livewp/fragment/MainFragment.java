@@ -134,11 +134,11 @@ public class MainFragment extends Fragment implements SwipeRefreshLayout.OnRefre
      */
     private void resizeNetRecommendData(List<WallpaperBean> list){
         // Recommended items go at positions 1, 2, 5, 6, 9, 10 and so on, a pair after every two
-        // entries. numO walks the odd slots and numE the even ones, each stepping by 4.
-        int numO=1; //初始化为奇数
-        int numE=2;
+        // entries. oddSlot walks the odd slots and evenSlot the even ones, each stepping by 4.
+        int oddSlot=1; //初始化为奇数
+        int evenSlot=2;
         int index = 0;
-        int bit = 0;
+        int insertedCount = 0;
         if(list == null || list.size()<=0){return;}
         List<WallpaperBean> wdList = new ArrayList<WallpaperBean>();
         wdList.addAll(mWallpaperList);
@@ -149,29 +149,29 @@ public class MainFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         while(i<allSize){
             i++;
             if(isOdd(i)){
-                if(i == numO){
+                if(i == oddSlot){
                     // Only min(listSize, mWallpaperList.size()) recommended items are interleaved.
                     // For example, with 3 main items and 5 recommended items, indexes 0 to 2 are
                     // interleaved and the rest are appended by the tail loop.
                     if((listSize <= mWallpaperList.size() && index <= listSize - 1) || (listSize > mWallpaperList.size() && index <= mWallpaperList.size() - 1 )){
                         WallpaperBean wb = list.get(index);
-                        // Inserting at numO shifts every later entry right by one, so the
+                        // Inserting at oddSlot shifts every later entry right by one, so the
                         // following slots already account for earlier insertions.
-                        wdList.add(numO,wb);
-                        numO += 4;
-                        bit++;
+                        wdList.add(oddSlot,wb);
+                        oddSlot += 4;
+                        insertedCount++;
                     }
                     // index advances even when nothing is inserted, so once the limit is reached
                     // no further insert happens.
                     index ++;
                 }
             }else{
-                if(i == numE){
+                if(i == evenSlot){
                     if((listSize <= mWallpaperList.size() && index <= listSize - 1 ) || (listSize > mWallpaperList.size() && index <= mWallpaperList.size() - 1 )){
                         WallpaperBean wb = list.get(index);
-                        wdList.add(numE,wb);
-                        numE += 4;
-                        bit++;
+                        wdList.add(evenSlot,wb);
+                        evenSlot += 4;
+                        insertedCount++;
                     }
                     index ++;
                 }
@@ -179,10 +179,10 @@ public class MainFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             }
         }
         // Appends the leftover recommended items in their list order, starting at the first one
-        // not interleaved. bit counts how many were interleaved.
-        while(bit < listSize){
-            wdList.add(list.get(bit));
-            bit++;
+        // not interleaved. insertedCount counts how many were interleaved.
+        while(insertedCount < listSize){
+            wdList.add(list.get(insertedCount));
+            insertedCount++;
         }
         // Replaces the reference rather than mutating it, so earlier holders of the old list, such
         // as the adapter's copy, are not affected until bindData is called.
@@ -228,13 +228,13 @@ public class MainFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         mRefreshLayout.setColorSchemeResources(R.color.refresh_color1, R.color.refresh_color2);
         mRefreshLayout.setProgressViewOffset(false, 0, DensityUtil.dip2px(getActivity(), 24));
         mRefreshLayout.setRefreshing(true);
-        int windownWidth = DensityUtil.getWindowWidth(getActivity());
+        int windowWidth = DensityUtil.getWindowWidth(getActivity());
         int size = getResources().getDimensionPixelSize(R.dimen.grid_image_spaceing);
         // Two columns with three gaps, one at each side and one in the middle. For example, a 1080
         // px window with 12 px spacing gives (1080-36)/2 = 522 px per cell. Height is 1.4166666
         // times that, about 739 px.
-        int w = (windownWidth - size*3 )/2;
-        layoutParams = new RelativeLayout.LayoutParams(w, (int)(w*1.4166666f));
+        int cellWidth = (windowWidth - size*3 )/2;
+        layoutParams = new RelativeLayout.LayoutParams(cellWidth, (int)(cellWidth*1.4166666f));
         
         mGridview = (GridView) root.findViewById(R.id.gv_gridview);
         mListAdapter = new TrueLoveAdapter();
@@ -693,7 +693,7 @@ public class MainFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             RelativeLayout root = (RelativeLayout) convertView.findViewById(R.id.iv_imageview_root);
             root.setLayoutParams(layoutParams);
             ProgressBar pbDownload = (ProgressBar) convertView.findViewById(R.id.pb_loading);
-            View downloadFrame = (View)convertView.findViewById(R.id.v_loading_bg);
+            View downloadFrame = convertView.findViewById(R.id.v_loading_bg);
             pbDownload.setVisibility(View.INVISIBLE);
             downloadFrame.setVisibility(View.INVISIBLE);
             

@@ -49,7 +49,7 @@ public class RateAppDialog {
         }
     };
 
-    private View.OnClickListener selecetListener = new View.OnClickListener() {
+    private View.OnClickListener selectListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
             // Resets the rate button and all stars before re-highlighting, so choosing fewer stars
@@ -82,7 +82,7 @@ public class RateAppDialog {
         starView[4] = (ImageView) mainView.findViewById(R.id.iv_star5);
 
         for (ImageView image : starView) {
-            image.setOnClickListener(selecetListener);
+            image.setOnClickListener(selectListener);
         }
 
         mainView.findViewById(R.id.tv_remind_later).setOnClickListener(remainLaterListener);
