@@ -462,9 +462,9 @@ public class PreviewActivity extends BaseActivity implements
 
 		// 是否已开启
 		if (isLiveWallpaperRunning(context, getPackageName())) {
-			SharePrefUtil.setString(context, "whichWp", mRenderName);
+			SharePrefUtil.setString(context, SharePrefUtil.Key.WHICHWP, mRenderName);
 
-			SharePrefUtil.setBoolean(context, "is_download", isDownload);
+			SharePrefUtil.setBoolean(context, SharePrefUtil.Key.IS_DOWNLOAD, isDownload);
 
 			Toast.makeText(context,
 					getString(R.string.pre_set_uccess), Toast.LENGTH_SHORT)
@@ -473,9 +473,9 @@ public class PreviewActivity extends BaseActivity implements
 			// finish activity
 			finish();
 		} else {
-			SharePrefUtil.setString(context, "whichWp", mRenderName);
+			SharePrefUtil.setString(context, SharePrefUtil.Key.WHICHWP, mRenderName);
 
-			SharePrefUtil.setBoolean(context, "is_download", isDownload);
+			SharePrefUtil.setBoolean(context, SharePrefUtil.Key.IS_DOWNLOAD, isDownload);
 			openLiveWallPaper();
 			// finish preview activity.
 			finish();

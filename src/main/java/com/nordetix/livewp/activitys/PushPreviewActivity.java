@@ -98,12 +98,12 @@ public class PushPreviewActivity extends BaseActivity implements View.OnClickLis
 	 */
 	private void setLiveWallPaper() {
 		if (isLiveWallpaperRunning(context, getPackageName())) {
-			SharePrefUtil.setString(context,"whichWp", "renderName");
+			SharePrefUtil.setString(context,SharePrefUtil.Key.WHICHWP, "renderName");
 			Toast.makeText(context, getString(R.string.pre_set_uccess),
 					Toast.LENGTH_SHORT).show();
 			finish();
 		} else {
-			SharePrefUtil.setString(context,"whichWp", "renderName");
+			SharePrefUtil.setString(context,SharePrefUtil.Key.WHICHWP, "renderName");
 			openLiveWallPaper();
 			finish();
 		}

@@ -71,11 +71,11 @@ public class LiveWallRenderer implements GLSurfaceView.Renderer {
      */
     public void setProgram() {
         if (!isPreview) {
-            renderName = SharePrefUtil.getString(context, "whichWp");
+            renderName = SharePrefUtil.getString(context, SharePrefUtil.Key.WHICHWP);
             if (renderName.contains("/")) {
                 renderName = renderName.substring(0, renderName.lastIndexOf("/"));
             }
-            isDownloadFile = SharePrefUtil.getBoolean(context, "is_download");
+            isDownloadFile = SharePrefUtil.getBoolean(context, SharePrefUtil.Key.IS_DOWNLOAD);
         }
         effectProgramsControl = new EffectProgramsControl();
         ProgramManager.putProgramData(context, effectProgramsControl, renderName, isDownloadFile, false);

@@ -171,11 +171,11 @@ public class ZipUtils {
 			File packageFile = new File(filePathName);
 			InputStream fis = new FileInputStream(packageFile);
 			byte[] buffer = new byte[1024 * 4];
-			long readed = 0;
+			long readBytes = 0;
 			long total = packageFile.length();
-			while (readed < total && !Thread.interrupted()) {
+			while (readBytes < total && !Thread.interrupted()) {
 				int len = fis.read(buffer);
-				readed += len;
+				readBytes += len;
 				digest.update(buffer, 0, len);
 			}
 			fis.close();

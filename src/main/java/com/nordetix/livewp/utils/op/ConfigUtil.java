@@ -190,8 +190,8 @@ public class ConfigUtil {
 			} else {
 				// As in getResourceJson, dir here is a full base path, not relative to
 				// ZIP_CACHE_DIR.
-				String temp = dir+ "/" + newdir + "/";
-				String url =temp + pngName;
+				String folder = dir+ "/" + newdir + "/";
+				String url =folder + pngName;
 				bitmap = ScaleBitmap.getTargetWidthBitmap(url, 1080);
 			}
 		}
