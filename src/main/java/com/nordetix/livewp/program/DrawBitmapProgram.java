@@ -83,11 +83,11 @@ public class DrawBitmapProgram extends BaseProgram {
 
     public void updateVertex(RectF windowRect) {
 
-        float screenLeft = CoordinateConvert.toGLX(windowRect.left);
-        float screenTop = CoordinateConvert.toGLY(windowRect.top);
-        float screenRight = CoordinateConvert.toGLX(windowRect.right);
-        float screenBottom = CoordinateConvert.toGLY(windowRect.bottom);
-        RectF VertexRectF = new RectF(screenLeft, screenTop, screenRight, screenBottom);
+        float glLeft = CoordinateConvert.toGLX(windowRect.left);
+        float glTop = CoordinateConvert.toGLY(windowRect.top);
+        float glRight = CoordinateConvert.toGLX(windowRect.right);
+        float glBottom = CoordinateConvert.toGLY(windowRect.bottom);
+        RectF VertexRectF = new RectF(glLeft, glTop, glRight, glBottom);
 
         float vertices[] = TextureRotationUtil.getImageCoordinateRotation(0, VertexRectF);
 
